@@ -1,0 +1,8 @@
+package com.vallero.king.custominterface;
+
+/**
+ * Position-only callback, delivered through onYPItemClick.
+ */
+public interface onYpItemClickLinstener {
+    void onYPItemClick(int position);
+}
