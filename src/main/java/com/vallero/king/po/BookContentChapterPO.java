@@ -1,0 +1,10 @@
+package com.vallero.king.po;
+
+public class BookContentChapterPO {
+
+    private String body;
+
+    public String getBody() {
+        return body;
+    }
+}

@@ -1,0 +1,5 @@
+package com.vallero.king.po;
+
+public class BookSource {
+
+}

@@ -1,0 +1,10 @@
+package com.vallero.king.po;
+
+public class FavoriteMoviePO {
+
+    private int movieid;
+
+    public int getMovieid() {
+        return movieid;
+    }
+}
