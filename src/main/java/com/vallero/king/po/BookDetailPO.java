@@ -4,7 +4,6 @@ import java.util.List;
 
 public class BookDetailPO {
 
-    private String _id;
     private String title;
     private String author;
     private String cover;
@@ -16,10 +15,6 @@ public class BookDetailPO {
     private int serializeWordCount;
     private String longIntro;
     private List<String> tags;
-
-    public String get_id() {
-        return _id;
-    }
 
     public String getTitle() {
         return title;

@@ -2,6 +2,9 @@ package com.vallero.king.po;
 
 import java.util.List;
 
+/**
+ * Table of contents of one book: {"mixToc":{"chapters":[{"title":..,"link":..}]}}.
+ */
 public class BookMixAToc {
 
     private MixToc mixToc;

@@ -16,10 +16,6 @@ public class HashDetail implements Serializable {
         this.url = url;
     }
 
-    public String getSha1() {
-        return sha1;
-    }
-
     public void setSha1(String sha1) {
         this.sha1 = sha1;
     }
