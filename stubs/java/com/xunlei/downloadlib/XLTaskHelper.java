@@ -1,11 +1,8 @@
-// Small stand-in for the Xunlei P2P engine's com.xunlei.downloadlib.XLTaskHelper. Nothing is fetched from a
-// network: the "swarm" is a seed folder named by the system property xunlei.seed, holding <infohash>.torrent
-// files (hash in any case) and the files they describe, laid out as a BitTorrent client saves them:
-// <seed>/<name> for a single-file torrent, <seed>/<name>/<path...> for each file of a multi-file torrent.
-// addMagentTask copies the torrent of the magnet's btih hash to saveDir/fileName; addTorrentTask copies the
-// chosen file to saveDir/<sub path>/<file name>. Copies run on a worker thread in 64 KiB pieces with a 100 ms
-// pause between them (about 640 KiB/s), so getTaskInfo shows real size, progress, speed and status
-// (0 waiting, 1 running, 2 done, 3 failed: no seed, unreadable torrent, copy error).
+// Small stand-in for the Xunlei P2P engine's com.xunlei.downloadlib.XLTaskHelper; it fetches nothing.
+// Seed folder (system property xunlei.seed): <infohash>.torrent files (hash in any case) and their files at
+// <seed>/<name> (single-file torrent) or <seed>/<name>/<path...> (multi-file). Tasks copy on a worker thread,
+// 64 KiB pieces 100 ms apart: the torrent to saveDir/fileName (magnet), or the chosen file to
+// saveDir/<sub path>/<file name>; status 0 waiting, 1 running, 2 done, 3 failed (no seed, copy error).
 package com.xunlei.downloadlib;
 
 import android.content.Context;
