@@ -34,6 +34,10 @@ public final class WebStub {
     private static ExecutorService pool;
     private static byte[] placeholder;
 
+    static {
+        host("movie.douban.com", new DoubanHandler());
+    }
+
     private WebStub() {
     }
 
