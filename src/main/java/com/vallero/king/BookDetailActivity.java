@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
 import com.vallero.king.adapter.BookChapterRecycleViewAdapter;
 import com.vallero.king.custominterface.onItemClickLinstener;
+import com.vallero.king.fragment.BookHomeFragment;
 import com.vallero.king.po.BookDetailPO;
 import com.vallero.king.po.BookMixAToc;
 import com.vallero.king.po.BookMixATocItem;
@@ -151,6 +152,7 @@ public class BookDetailActivity extends AppCompatActivity implements View.OnClic
         // setTags takes an array, so the tag list is copied into an array of the same size.
         taglist.setTags(bp.getTags().toArray(new String[bp.getTags().size()]));
         taglist.setOnTagClickListener(mTagClickListener);
+        BookHomeFragment.addbook(this, id, bp);
         getsource();
     }
 
