@@ -152,7 +152,7 @@ public class BookDetailActivity extends AppCompatActivity implements View.OnClic
         // setTags takes an array, so the tag list is copied into an array of the same size.
         taglist.setTags(bp.getTags().toArray(new String[bp.getTags().size()]));
         taglist.setOnTagClickListener(mTagClickListener);
-        BookHomeFragment.addbook(this, id, bp);
+        BookHomeFragment.addbook(this, bp);
         getsource();
     }
 

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.vallero.king.BookDetailActivity;
 import com.vallero.king.R;
@@ -57,17 +56,16 @@ public class BookHomeFragment extends Fragment implements onItemClickLinstener {
     }
 
     /** Puts the book at the top of the shelf, once. */
-    public static void addbook(Context context, String id, BookDetailPO bp) {
+    public static void addbook(Context context, BookDetailPO bp) {
         Gson gson = new Gson();
-        JsonObject book = gson.toJsonTree(bp).getAsJsonObject();
-        book.addProperty("_id", id);
         List<BookSearchItemPO> books = getbooks(context);
         for (Iterator<BookSearchItemPO> it = books.iterator(); it.hasNext(); ) {
-            if (id.equals(it.next().get_id())) {
+            if (bp.get_id().equals(it.next().get_id())) {
                 it.remove();
             }
         }
-        books.add(0, gson.fromJson(book, BookSearchItemPO.class));
+        // The detail carries the list's fields (_id, title, author, cover) under the same names.
+        books.add(0, gson.fromJson(gson.toJson(bp), BookSearchItemPO.class));
         SharePersistent.getInstance().put(context, SHELF, gson.toJson(books));
     }
 
