@@ -52,8 +52,8 @@ public class BookRankActivity extends AppCompatActivity {
             return;
         }
         final Toolbar mToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
         mToolbar.setTitle(bp.getShortTitle());
+        setSupportActionBar(mToolbar);
 
         //Android沉浸式状态栏
         if (android.os.Build.VERSION.SDK_INT >= 14) {

@@ -50,9 +50,10 @@ public class BookTypeV2Activity extends AppCompatActivity {
             finish();
         }
         final Toolbar mToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
-        // The toolbar title is the major extra.
+        // The toolbar title is the major extra. It is set before setSupportActionBar, which
+        // otherwise puts the activity label in its place.
         mToolbar.setTitle(major);
+        setSupportActionBar(mToolbar);
 
         //Android沉浸式状态栏
         if (android.os.Build.VERSION.SDK_INT >= 14) {

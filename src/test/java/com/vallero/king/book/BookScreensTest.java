@@ -154,6 +154,7 @@ public class BookScreensTest {
         assertEquals(List.of("传记名著"), titles(a.findViewById(R.id.publiclist), R.id.name));
         row(male, 0).performClick();
         BookTypeV2Activity t = start(BookTypeV2Activity.class, shadowOf(a).getNextStartedActivity());
+        assertEquals("玄幻", t.getSupportActionBar().getTitle());
         assertTrue(settle(() -> pages(t).size() == 2 && pages(t).get(1).getAdapter().getItemCount() == 2));
         assertEquals(List.of("星河剑主", "灵潮纪元"), titles(pages(t).get(0), R.id.title)); // hot: most followers
         assertEquals(List.of("灵潮纪元", "星河剑主"), titles(pages(t).get(1), R.id.title)); // new: latest update
