@@ -2,8 +2,6 @@ package com.vallero.king.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,18 +28,13 @@ public class MyToast {
 
     private static void show(Context context, String msg, int color) {
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-        View view = toast.getView();
-        if (view != null) {
-            if (view.getBackground() != null) {
-                view.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            } else {
-                view.setBackgroundColor(color);
-            }
-            TextView text = (TextView) view.findViewById(android.R.id.message);
-            if (text != null) {
-                text.setTextColor(Color.WHITE);
-            }
-        }
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        TextView text = new TextView(context);
+        text.setText(msg);
+        text.setTextColor(Color.WHITE);
+        text.setBackgroundColor(color);
+        text.setPadding(pad * 2, pad, pad * 2, pad);
+        toast.setView(text);
         toast.show();
     }
 }
