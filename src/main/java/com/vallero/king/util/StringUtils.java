@@ -5,9 +5,9 @@ package com.vallero.king.util;
  */
 public class StringUtils {
     /**
-     * null、空串或只有空白时为true
+     * null或空串时为true
      */
     public static boolean isEmpty(String str) {
-        return str == null || str.trim().length() == 0;
+        return str == null || str.length() == 0;
     }
 }
