@@ -23,6 +23,11 @@ import java.util.Map;
  * statics.… are image paths, answered by WebStub's placeholder.
  */
 final class BookHost implements HttpHandler {
+    static void register() {
+        WebStub.host("api.zhuishushenqi.com", new BookHost());
+        WebStub.host("chapter2.zhuishushenqi.com", new BookHost());
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         JsonObject data = JsonParser.parseString(WebStub.data("books/books.json")).getAsJsonObject();

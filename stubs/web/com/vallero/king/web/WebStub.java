@@ -33,7 +33,10 @@ public final class WebStub {
     private static HttpServer server;
     private static ExecutorService pool;
     private static byte[] placeholder;
-    static { for (String h : new String[]{"api.zhuishushenqi.com", "chapter2.zhuishushenqi.com"}) host(h, new BookHost()); }
+
+    static {
+        BookHost.register();
+    }
 
     private WebStub() {
     }
