@@ -36,6 +36,7 @@ public final class WebStub {
 
     static {
         host("movie.douban.com", new DoubanHandler());
+        BookHost.register();
     }
 
     private WebStub() {
