@@ -222,12 +222,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Created while the activity is constructed on the main thread, so results posted from the
-     * query callbacks are handled there. No message changes any state.
+     * query callbacks are handled there. 100 shows the loaded tags in the tag group.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
+                    mTagGroup.setTags(tags);
                     break;
                 default:
                     break;
@@ -399,7 +400,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void openhelp() {
-        Intent it = new Intent(this, HelpActivity.class);
+        Intent it = new Intent(this, MovieOutDownHelpActivity.class);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(it);
     }
@@ -468,7 +469,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void logintip() {
-        Intent it = new Intent(this, UserLoginActivity.class);
+        Intent it = new Intent(this, PhoneLoginActivity.class);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(it);
     }

@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void logintip() {
-        Intent intent = new Intent(MainActivity.this, UserLoginActivity.class);
+        Intent intent = new Intent(MainActivity.this, PhoneLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void openhelp(){
-        Intent intent = new Intent(MainActivity.this, HelpActivity.class);
+        Intent intent = new Intent(MainActivity.this, MovieOutDownHelpActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

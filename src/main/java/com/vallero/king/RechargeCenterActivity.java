@@ -111,6 +111,8 @@ public class RechargeCenterActivity extends AppCompatActivity implements View.On
             buyall(6,300);
         }else if(v.getId()==help.getId()){
             openqq();
+        }else if(v.getId()==logintitle.getId()){
+            logintip();
         }
     }
 
@@ -160,7 +162,7 @@ public class RechargeCenterActivity extends AppCompatActivity implements View.On
         }
     }
     private void logintip(){
-        Intent intent = new Intent(RechargeCenterActivity.this,UserLoginActivity.class);
+        Intent intent = new Intent(RechargeCenterActivity.this,PhoneLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
