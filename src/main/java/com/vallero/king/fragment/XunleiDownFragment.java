@@ -29,7 +29,7 @@ import com.avos.avoscloud.FindCallback;
 import com.vallero.king.R;
 import com.vallero.king.RechargeCenterActivity;
 import com.vallero.king.ShenduDownloadActivity;
-import com.vallero.king.UserLoginActivity;
+import com.vallero.king.PhoneLoginActivity;
 import com.vallero.king.adapter.XunleiDownRecycleViewAdapter;
 import com.vallero.king.custominterface.onItemClickLinstener;
 import com.vallero.king.po.SfzDownloadPO;
@@ -210,7 +210,7 @@ public class XunleiDownFragment extends Fragment implements onItemClickLinstener
     }
     //去登录
     private void logintip() {
-        Intent loginintent = new Intent(getActivity(), UserLoginActivity.class);
+        Intent loginintent = new Intent(getActivity(), PhoneLoginActivity.class);
         loginintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(loginintent);
     }
