@@ -36,6 +36,7 @@ public final class WebStub {
 
     static {
         BookHost.register();
+        host("movie.douban.com", new DoubanHandler());
     }
 
     private WebStub() {
