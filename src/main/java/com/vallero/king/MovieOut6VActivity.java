@@ -388,7 +388,7 @@ public class MovieOut6VActivity extends AppCompatActivity implements onMovieOutI
     private void logintip() {
 
 
-        Intent intent = new Intent(this, UserLoginActivity.class);
+        Intent intent = new Intent(this, PhoneLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 

@@ -350,7 +350,7 @@ public class MovieOutActivity extends AppCompatActivity implements onMovieOutIte
     }
 
     private void logintip() {
-        Intent intent = new Intent(MovieOutActivity.this, UserLoginActivity.class);
+        Intent intent = new Intent(MovieOutActivity.this, PhoneLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

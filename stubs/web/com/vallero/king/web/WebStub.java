@@ -34,6 +34,11 @@ public final class WebStub {
     private static ExecutorService pool;
     private static byte[] placeholder;
 
+    static {
+        host("www.6v.example", new SixVHost());
+        host("www.pianyuan.example", new PianYuanHost());
+    }
+
     private WebStub() {
     }
 
