@@ -37,6 +37,7 @@ public final class WebStub {
     static {
         host("www.6v.example", new SixVHost());
         host("www.pianyuan.example", new PianYuanHost());
+        BookHost.register();
     }
 
     private WebStub() {
