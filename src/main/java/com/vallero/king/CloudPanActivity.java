@@ -108,7 +108,8 @@ public class CloudPanActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if (view.getId() == R.id.help) {
             //跳转到帮助页面
-            Intent intent = new Intent(CloudPanActivity.this, LixianHelpActivity.class);
+            Intent intent = new Intent(CloudPanActivity.this, MovieOutDownHelpActivity.class);
+            intent.putExtra("flag", 2);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
@@ -118,7 +119,7 @@ public class CloudPanActivity extends AppCompatActivity implements View.OnClickL
     private void logintip() {
         AVUser currentUser = AVUser.getCurrentUser();
         if (currentUser == null) {
-            Intent intent = new Intent(CloudPanActivity.this, UserLoginActivity.class);
+            Intent intent = new Intent(CloudPanActivity.this, PhoneLoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }

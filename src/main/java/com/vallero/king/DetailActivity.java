@@ -328,6 +328,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onItemClick(int p) {
+        Intent intent = new Intent(this, PlayListActivity.class);
+        intent.putExtra("hashcode", m.getTorrenthash());
+        intent.putExtra("list", (Serializable) m.getItemlist());
+        startActivity(intent);
     }
 
     private void showwaitdialog() {
@@ -443,7 +447,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void logintip() {
-        Intent intent = new Intent(this, UserLoginActivity.class);
+        Intent intent = new Intent(this, PhoneLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

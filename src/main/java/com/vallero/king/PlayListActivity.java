@@ -199,7 +199,7 @@ public class PlayListActivity extends AppCompatActivity implements onItemClickLi
     }
 
     private void logintip() {
-        Intent intent = new Intent(this, UserLoginActivity.class);
+        Intent intent = new Intent(this, PhoneLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

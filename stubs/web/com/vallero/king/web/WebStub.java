@@ -30,6 +30,10 @@ import java.util.zip.DeflaterOutputStream;
 public final class WebStub {
     private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
     private static final HttpHandler PARSE = new ParseServer();
+
+    static {
+        host(MagnetDetailSite.HOST, new MagnetDetailSite());
+    }
     private static HttpServer server;
     private static ExecutorService pool;
     private static byte[] placeholder;
