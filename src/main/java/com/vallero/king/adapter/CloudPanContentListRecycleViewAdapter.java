@@ -48,7 +48,11 @@ public class CloudPanContentListRecycleViewAdapter extends RecyclerView.Adapter<
             }
         });
         Magnet115Item item = list.get(position);
-        holder.fileicon.setImageResource(MediaFile.isVideoFileType(item.getType()) ? R.drawable.ic_dl_video : 0);
+        if (MediaFile.isVideoFileType(item.getType())) {
+            holder.fileicon.setImageResource(R.drawable.ic_dl_video);
+        } else {
+            holder.fileicon.setImageDrawable(null);
+        }
         holder.title.setText(item.getFilename());
         // 纯数字为字节数，其余（如 86.2KB）原样显示
         String size = item.getFilesize() == null ? "" : item.getFilesize();

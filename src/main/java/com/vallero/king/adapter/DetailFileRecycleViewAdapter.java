@@ -46,7 +46,11 @@ public class DetailFileRecycleViewAdapter extends RecyclerView.Adapter<DetailFil
                 }
             }
         });
-        holder.fileicon.setImageResource(MediaFile.isVideoFileType(list.get(position).getType()) ? R.drawable.ic_dl_video : 0);
+        if (MediaFile.isVideoFileType(list.get(position).getType())) {
+            holder.fileicon.setImageResource(R.drawable.ic_dl_video);
+        } else {
+            holder.fileicon.setImageDrawable(null);
+        }
         holder.title.setText(list.get(position).getFilename());
         holder.size.setText(list.get(position).getFilesize());
     }
