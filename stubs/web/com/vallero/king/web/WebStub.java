@@ -38,6 +38,10 @@ public final class WebStub {
     private static ExecutorService pool;
     private static byte[] placeholder;
 
+    static {
+        BookHost.register();
+    }
+
     private WebStub() {
     }
 
