@@ -40,6 +40,7 @@ public final class WebStub {
 
     static {
         BookHost.register();
+        host("movie.douban.com", new DoubanHandler());
     }
 
     private WebStub() {
