@@ -66,7 +66,6 @@ public class SeriesJobsTest {
     @After
     public void tearDown() {
         Glide.tearDown();
-        WebStub.stop();
         System.clearProperty("stubs.data");
     }
 
