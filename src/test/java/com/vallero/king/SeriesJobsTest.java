@@ -128,6 +128,8 @@ public class SeriesJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ViewPager banner = fragment.getView().findViewById(R.id.bannerpager);
         assertTrue(settle(() -> banner.getAdapter() != null));
+        ((View) banner.getAdapter().instantiateItem(banner, banner.getCurrentItem())).performClick();
+        assertEquals("10001", shadowOf(host).getNextStartedActivity().getStringExtra("movieid"));
 
         fragment.getView().findViewById(R.id.qicon2).performClick();
         Intent detail = shadowOf(host).getNextStartedActivity();
