@@ -301,7 +301,7 @@ public class SeriesJobsTest {
         TestSupport.store("{}");
         File data = Files.createTempDirectory("series").toFile();
         new File(data, "parse").mkdirs();
-        String item = "{\"doubanurl\":\"http://movie.douban.com/subject/10001/\",\"createTime\":1700000000000,";
+        String item = "{\"doubanurl\":\"http://movie.douban.com/subject/10001/\",\"createTime\":1700000000,";
         Files.write(new File(data, "parse/downlist.json").toPath(), ("{\"series\":[{\"moviename\":\"星际之门\","
                 + "\"doubanurl\":\"http://movie.douban.com/subject/10001/\",\"items\":["
                 + item + "\"name\":\"S01E01.720p\",\"magcode\":\"magnet:?xt=urn:btih:7d3f\",\"qualitytype\":\"720P\",\"downtype\":\"magnet\"},"
