@@ -50,6 +50,7 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +85,7 @@ public class DownloadsTest {
         io.shutdownNow();
         assertTrue(io.awaitTermination(5, TimeUnit.SECONDS));
         Glide.tearDown();
+        Files.walk(seed.toPath()).sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
     }
 
     @Test
