@@ -39,6 +39,8 @@ public final class WebStub {
     private static byte[] placeholder;
 
     static {
+        host("www.6v.example", new SixVHost());
+        host("www.pianyuan.example", new PianYuanHost());
         BookHost.register();
         host("movie.douban.com", new DoubanHandler());
     }
