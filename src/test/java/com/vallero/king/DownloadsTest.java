@@ -71,6 +71,7 @@ public class DownloadsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        TestSupport.freshDatabase();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         seed = Files.createTempDirectory("seed").toFile();
         System.setProperty("xunlei.seed", seed.getPath());

@@ -21,13 +21,21 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Writes a fresh cloud store with the given JSON and points the cloud stand-in at it. */
+    /** Writes a fresh cloud store with the given JSON and points the cloud stand-in at it; the app's database starts fresh too. */
     public static File store(String json) throws Exception {
+        freshDatabase();
         File f = File.createTempFile("avoscloud", ".json");
         f.deleteOnExit();
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
         System.setProperty("avoscloud.data", f.getAbsolutePath());
         return f;
+    }
+
+    /** Drops the app's database singleton, which would otherwise keep the previous test's database open. */
+    public static void freshDatabase() throws Exception {
+        java.lang.reflect.Field f = com.vallero.king.db.DBHelper.class.getDeclaredField("dbHelper");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** The cloud store as it is on disk now. */
