@@ -35,8 +35,7 @@ import java.util.List;
 public class SimpleSearchTest {
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.store("{}");
+    public void setUp() {
         WebStub.start();
     }
 
