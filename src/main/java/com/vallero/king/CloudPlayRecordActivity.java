@@ -121,13 +121,15 @@ public class CloudPlayRecordActivity extends AppCompatActivity implements OnRefr
             @Override
             public void done(List<AVObject> list, AVException e) {
                 if (e == null) {
+                    // Newer records from a refresh go in front, so index 0 stays the highest recordid.
+                    int at = 0;
                     for (AVObject avObject : list) {
                         // recordid and updatedAt come from the object's own columns and replace
                         // whatever jsonstr holds.
                         PlayRecordPO playRecordPO = gson.fromJson(avObject.getString("jsonstr"), PlayRecordPO.class);
                         playRecordPO.setPid(avObject.getInt("recordid"));
                         playRecordPO.setCtime(avObject.getDate("updatedAt"));
-                        plist.add(playRecordPO);
+                        plist.add(type == 1 ? at++ : plist.size(), playRecordPO);
                     }
                     // Results reach the UI as handler codes: 200 after a refresh, 201 after load
                     // more, 99 on failure.

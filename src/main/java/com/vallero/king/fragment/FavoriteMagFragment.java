@@ -24,7 +24,7 @@ import com.avos.avoscloud.SaveCallback;
 import com.google.gson.Gson;
 import com.vallero.king.DetailActivity;
 import com.vallero.king.R;
-import com.vallero.king.UserLoginActivity;
+import com.vallero.king.PhoneLoginActivity;
 import com.vallero.king.adapter.FavoriteRecycleViewAdapter;
 import com.vallero.king.custominterface.onItemClickLinstener;
 import com.vallero.king.db.FavoriteDao;
@@ -257,7 +257,7 @@ public class FavoriteMagFragment extends Fragment implements View.OnClickListene
     }
 
     private void openlogin() {
-        Intent intent = new Intent(getActivity(), UserLoginActivity.class);
+        Intent intent = new Intent(getActivity(), PhoneLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
