@@ -6,6 +6,7 @@ import static com.vallero.king.TestSupport.settle;
 import static com.vallero.king.TestSupport.store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.vallero.king.po.WanciwangPO;
 import com.vallero.king.util.CommUtil;
+import com.vallero.king.web.WebStub;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +44,22 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.gujun.android.taggroup.TagGroup;
-
 /** J01 start, J02 update, J03 drawer account, J06 share/rate, J10 FAB, J11 Home tab, and the device binding. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartTest {
     private static final String BANNERS = "\"advertisementlist\":[{\"img\":\"http://img.example/ad/1.jpg\",\"aduri\":\"\",\"movieid\":1001,\"type\":0},"
             + "{\"img\":\"http://img.example/ad/2.jpg\",\"aduri\":\"\",\"movieid\":1002,\"type\":0}],"
             + "\"recommmendlist\":[{\"img\":\"http://img.example/rec/3.jpg\",\"aduri\":\"http://page.example/event.html\",\"movieid\":0,\"type\":1}]";
+
+    @Before
+    public void startWeb() {
+        WebStub.start();
+    }
+
+    @After
+    public void stopWeb() {
+        WebStub.stop();
+    }
 
     /** The config the server would give, with the update version and signature fields given. */
     private static String config(int versioncode, int jiexitype, String sg) {
@@ -105,7 +117,7 @@ public class ShellStartTest {
         List<String> tabs = new ArrayList<>();
         texts(a.findViewById(R.id.bottom_navigation_bar), tabs);
         assertEquals(List.of("首页", "影库", "推荐", "美剧", "我的"), tabs);
-        assertEquals(null, dialogTitle());
+        assertNull(dialogTitle());
     }
 
     @Test
@@ -123,7 +135,7 @@ public class ShellStartTest {
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(settle(() -> dialogTitle() != null));
         assertEquals("获取传送门失败", dialogTitle());
-        assertEquals(null, next(s));
+        assertNull(next(s));
     }
 
     @Test
@@ -132,7 +144,7 @@ public class ShellStartTest {
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(settle(() -> dialogTitle() != null));
         assertEquals("获取传送门失败", dialogTitle());
-        assertEquals(null, next(s));
+        assertNull(next(s));
     }
 
     @Test
