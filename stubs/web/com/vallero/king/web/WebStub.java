@@ -39,6 +39,7 @@ public final class WebStub {
     private static byte[] placeholder;
 
     static {
+        BookHost.register();
         host("movie.douban.com", new DoubanHandler());
     }
 
