@@ -19,6 +19,9 @@ import java.util.List;
 /**
  * Static helpers over the favorite, mvfavorite and mjfavorite tables. Errors are printed and
  * swallowed, so callers get an empty list, false, 0 or no change instead of an exception.
+ * The methods take turns: each closes the helper's one shared database when it is done, which
+ * would break a query running at the same time on another thread (the two favourite tabs load
+ * together).
  */
 public class FavoriteDao {
 
@@ -26,7 +29,7 @@ public class FavoriteDao {
      * Grouping by hashcode folds repeated favorites of one torrent into a single entry, listed
      * newest _id first. If a failure happens part-way, the rows read so far are returned.
      */
-    public static List<FavoritePO> getAttentionList(Context ctx) {
+    public static synchronized List<FavoritePO> getAttentionList(Context ctx) {
         List<FavoritePO> slist = new ArrayList<>();
         DBHelper helper = DBHelper.getInstance(ctx);
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -56,7 +59,7 @@ public class FavoriteDao {
     }
     
 
-    public static List<FavoriteMoviePO> getMovieAttentionList(Context ctx) {
+    public static synchronized List<FavoriteMoviePO> getMovieAttentionList(Context ctx) {
         List<FavoriteMoviePO> slist = new ArrayList<>();
         DBHelper helper = DBHelper.getInstance(ctx);
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -85,7 +88,7 @@ public class FavoriteDao {
         return slist;
     }
     
-    public static List<FavoriteMJPO> getMJAttentionList(Context ctx) {
+    public static synchronized List<FavoriteMJPO> getMJAttentionList(Context ctx) {
         List<FavoriteMJPO> slist = new ArrayList<>();
         DBHelper helper = DBHelper.getInstance(ctx);
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -115,7 +118,7 @@ public class FavoriteDao {
      * Counts raw rows, so duplicate hashes can make this larger than the size of getAttentionList.
      * Returns 0 on any error.
      */
-    public static long getCount(Context ctx) {
+    public static synchronized long getCount(Context ctx) {
         DBHelper helper = DBHelper.getInstance(ctx);
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = null;
@@ -137,7 +140,7 @@ public class FavoriteDao {
     }
     
 
-    public static boolean isAttention(Context ctx, MagneticDetail hcm) {
+    public static synchronized boolean isAttention(Context ctx, MagneticDetail hcm) {
     	if(hcm == null){
     		return false;
     	}
@@ -169,7 +172,7 @@ public class FavoriteDao {
      * Stores the favorite locally and queues cloud copies. There is no duplicate check, so calling
      * this twice for one hash stores two rows.
      */
-    public static void addAttentionRecord(Context ctx, String title, String time, String size, MagneticDetail hcm) {
+    public static synchronized void addAttentionRecord(Context ctx, String title, String time, String size, MagneticDetail hcm) {
     	if(hcm == null){
     		return;
     	}
@@ -214,7 +217,7 @@ public class FavoriteDao {
      * The id that is stored and uploaded comes from hcm.getMovieid(). isMovieAttention and
      * deleteMovieAttentionRecord must be given that same value.
      */
-    public static void addMovieRecord(Context ctx, int movieid, FavoriteMoviePO hcm) {
+    public static synchronized void addMovieRecord(Context ctx, int movieid, FavoriteMoviePO hcm) {
     	if(hcm == null){
     		return;
     	}
@@ -244,7 +247,7 @@ public class FavoriteDao {
      * The key written locally and to the cloud is hcm.getMeijufid(). Lookups and deletes by
      * movieid must use that value.
      */
-    public static void addMJRecord(Context ctx, String movieid, FavoriteMJPO hcm) {
+    public static synchronized void addMJRecord(Context ctx, String movieid, FavoriteMJPO hcm) {
     	if(hcm == null){
     		return;
     	}
@@ -270,7 +273,7 @@ public class FavoriteDao {
 
     
 
-    public static boolean isMovieAttention(Context ctx, int movieid) {
+    public static synchronized boolean isMovieAttention(Context ctx, int movieid) {
         DBHelper helper = DBHelper.getInstance(ctx);
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = null;
@@ -295,7 +298,7 @@ public class FavoriteDao {
     }
     
 
-    public static boolean isMJAttention(Context ctx, String movieid) {
+    public static synchronized boolean isMJAttention(Context ctx, String movieid) {
         DBHelper helper = DBHelper.getInstance(ctx);
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = null;
@@ -321,7 +324,7 @@ public class FavoriteDao {
     /**
      * Removes every row with this hash, duplicates included.
      */
-    public static void deleteAttentionRecord(Context ctx, MagneticDetail hcm) {
+    public static synchronized void deleteAttentionRecord(Context ctx, MagneticDetail hcm) {
     	if(hcm == null){
     		return;
     	}
@@ -339,7 +342,7 @@ public class FavoriteDao {
     /**
      * Removes every row with this id, duplicates included.
      */
-    public static void deleteMovieAttentionRecord(Context ctx, int movieid) {
+    public static synchronized void deleteMovieAttentionRecord(Context ctx, int movieid) {
         DBHelper helper = DBHelper.getInstance(ctx);
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
@@ -354,7 +357,7 @@ public class FavoriteDao {
     /**
      * Removes every row with this id, duplicates included.
      */
-    public static void deleteMJAttentionRecord(Context ctx, String movieid) {
+    public static synchronized void deleteMJAttentionRecord(Context ctx, String movieid) {
         DBHelper helper = DBHelper.getInstance(ctx);
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
