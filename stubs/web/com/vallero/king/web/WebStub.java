@@ -78,9 +78,9 @@ public final class WebStub {
             server = null;
             pool = null;
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("http.nonProxyHosts");
+        // requests after a stop still go to loopback (and fail), never to the hosts the code names
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
     }
 
     public static void host(String host, HttpHandler handler) {
