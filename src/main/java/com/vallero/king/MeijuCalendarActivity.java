@@ -327,7 +327,7 @@ public class MeijuCalendarActivity extends AppCompatActivity implements onItemCl
     }
 
     public String getWeek(Date date) {
-        String[] weeks = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thurday", "Friday", "Saturday"};
+        String[] weeks = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 indexes weeks.

@@ -250,7 +250,7 @@ public class SeriesJobsTest {
                 texts(list, R.id.time, R.id.title));
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, 2);
-        String[] weeks = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thurday", "Friday", "Saturday"};
+        String[] weeks = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
         assertEquals(weeks[c.get(Calendar.DAY_OF_WEEK) - 1], texts(list, R.id.week).get(1));
     }
 
