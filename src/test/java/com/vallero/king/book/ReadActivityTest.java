@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.Gson;
@@ -24,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -62,6 +70,27 @@ public class ReadActivityTest {
         swipe.setLoadingMore(true);
         assertTrue(settle(() -> !swipe.isLoadingMore()));
         assertEquals("第1章 星河剑主 正文。第2章 星河剑主 正文。", text.getText().toString());
+    }
+
+    @Test
+    public void scrollingToTheEndOfALongChapterAppendsTheNext() throws Exception {
+        Path books = Paths.get(System.getProperty("stubs.data"), "books/books.json");
+        String json = new String(Files.readAllBytes(books), StandardCharsets.UTF_8);
+        Files.write(books, json.replace("正文。", "正文。" + "\\n".repeat(100)).getBytes(StandardCharsets.UTF_8));
+        open(0);
+        NestedScrollView page = a.findViewById(R.id.swipe_target);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(text.getHeight() > page.getHeight());
+        // scrolled as far as it goes; Robolectric draws no frame, so do what the next frame does
+        page.scrollTo(0, text.getHeight());
+        Method frame = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        frame.setAccessible(true);
+        frame.invoke(page.getViewTreeObserver());
+        assertTrue(settle(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return text.getText().toString().trim().endsWith("第2章 星河剑主 正文。");
+        }));
+        assertTrue(text.getText().toString().startsWith("第1章 星河剑主 正文。"));
     }
 
     @Test
