@@ -242,7 +242,9 @@ public class SimpleSearchActivity extends AppCompatActivity implements onItemCli
                 .subscribeWith(new DisposableObserver<List<MvSearchResultPO>>() {
                     @Override
                     public void onNext(List<MvSearchResultPO> searchResultPO) {
-
+                        // only a search that found something replaces the rows on screen
+                        if(searchResultPO.size()>0)
+                        movieList=searchResultPO;
                     }
                     @Override
                     public void onError(Throwable e) {
@@ -260,8 +262,7 @@ public class SimpleSearchActivity extends AppCompatActivity implements onItemCli
         return Observable.defer(new Callable<ObservableSource<? extends List<MvSearchResultPO>>>() {
             @Override
             public ObservableSource<? extends List<MvSearchResultPO>> call() throws Exception {
-                movieList=searchmovie(keyword);
-                return Observable.just(movieList);
+                return Observable.just(searchmovie(keyword));
             }
         });
     }

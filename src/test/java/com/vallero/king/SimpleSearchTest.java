@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vallero.king.data.ColorSuggestion;
+import com.vallero.king.data.DataHelper;
 import com.vallero.king.po.SearchRecordPO;
 import com.vallero.king.util.SearchRecordUtil;
 import com.vallero.king.web.WebStub;
@@ -114,9 +116,41 @@ public class SimpleSearchTest {
         a.findViewById(R.id.outlist).performClick();
         assertEquals("星际", shadowOf(a).getNextStartedActivity().getStringExtra("keyword"));
 
+        // a search that finds nothing leaves the rows, and a tap opens what the row shows
+        search(a, "火星漫游");
+        assertTrue(settle(() -> "站内未发现相关资源,可以看看站外结果".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("星际穿越", rowText(results, 0));
+        click(results, 0);
+        assertEquals(1001, shadowOf(a).getNextStartedActivity().getIntExtra("movieid", 0));
+
         // the next visit lists the keyword among the recent searches
         SimpleSearchActivity again = Robolectric.buildActivity(SimpleSearchActivity.class).setup().get();
         assertTrue(count((RecyclerView) again.findViewById(R.id.recentsearchlist)) > 0);
+    }
+
+    @Test
+    public void j21_historyKeepsTheFiveNewestNewestFirstAndLoadsEachOnce() {
+        DataHelper.clearhistory();
+        SimpleSearchActivity a = Robolectric.buildActivity(SimpleSearchActivity.class).setup().get();
+        for (String keyword : new String[]{"星际", "雪国", "首尔", "火星漫游", "深海", "东京"}) {
+            search(a, keyword);
+            settle(() -> a.findViewById(R.id.outlist).getVisibility() == View.VISIBLE);
+        }
+        List<String> newest = List.of("东京", "深海", "火星漫游", "首尔", "雪国");
+        List<String> kept = new ArrayList<>();
+        for (SearchRecordPO r : SearchRecordUtil.getRecord(a)) {
+            kept.add(r.getKeyword());
+        }
+        assertEquals(newest, kept);
+
+        // MainActivity and then HomeActivity load the history: each keyword once
+        DataHelper.initSuggestionList(a);
+        DataHelper.initSuggestionList(a);
+        List<String> shown = new ArrayList<>();
+        for (ColorSuggestion c : DataHelper.getHistory(a, 0)) {
+            shown.add(c.getBody());
+        }
+        assertEquals(newest, shown);
     }
 
     @Test

@@ -20,9 +20,10 @@ public class DataHelper {
     private static List<ColorSuggestion> sColorSuggestions = new ArrayList<>();
 
     /**
-     * Appends stored keywords to whatever is already in memory, so a second call adds them again.
+     * Replaces what is in memory with the stored keywords, so a second call does not add them again.
      */
     public static void initSuggestionList(Context ctx) {
+        sColorSuggestions.clear();
         List<SearchRecordPO> po=SearchRecordUtil.getRecord(ctx);
         if(po!=null&&po.size()>0)
         for (SearchRecordPO ss:po) {
@@ -30,9 +31,8 @@ public class DataHelper {
     }
 
     /**
-     * The newest keyword goes first in memory. spol is built by inserting at index 0, so it ends
-     * up oldest first: memory [c, b, a] gives spol [a, b, c]. Only the entry at index 5 is removed
-     * before saving.
+     * The newest keyword goes first in memory and in spol: memory [c, b, a] gives spol [c, b, a],
+     * the order initSuggestionList reads back. Only the five newest are saved.
      */
     public static void saveSuggestion(Context ctx,String keyword) {
         sColorSuggestions.add(0,new ColorSuggestion(keyword));
@@ -40,10 +40,10 @@ public class DataHelper {
         for(ColorSuggestion ss:sColorSuggestions){
             SearchRecordPO sp=new SearchRecordPO();
             sp.setKeyword(ss.getBody());
-            spol.add(0,sp);
+            spol.add(sp);
         }
         //最多5条历史记录
-        if(spol.size()>5)
+        while(spol.size()>5)
         spol.remove(5);
         SearchRecordUtil.saveRecord(ctx,spol);
     }
