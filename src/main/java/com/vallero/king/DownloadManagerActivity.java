@@ -7,17 +7,20 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jaeger.library.StatusBarUtil;
 import com.vallero.king.fragment.DownloadCompletedFragment;
+import com.vallero.king.fragment.DownloadTaskFragment;
 
 /**
- * HTTP download manager: one page on a ViewPager holding the completed FileDownloader tasks. The
- * pager's adapter gives the page its visible hint, which is when DownloadCompletedFragment loads.
+ * HTTP download manager: two tabs on a ViewPager, the unfinished FileDownloader tasks and the
+ * completed ones. The pager's adapter gives each page its visible hint, which is when it loads.
  */
 public class DownloadManagerActivity extends AppCompatActivity {
 
@@ -38,13 +41,25 @@ public class DownloadManagerActivity extends AppCompatActivity {
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
+                if (position == 0) {
+                    return new DownloadTaskFragment();
+                }
                 return new DownloadCompletedFragment();
             }
 
             @Override
             public int getCount() {
-                return 1;
+                return 2;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return position == 0 ? "任务" : "已完成";
             }
         });
+        TabLayout tab = findViewById(R.id.tl_indicator);
+        tab.setTabTextColors(ContextCompat.getColor(this, R.color.windowbg), ContextCompat.getColor(this, R.color.white));
+        tab.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.yellow_200));
+        tab.setupWithViewPager(pager);
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.VideoView;
@@ -13,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jaeger.library.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
+import com.vallero.king.filedownloader.DownloadManager;
 import com.vallero.king.po.HashDetail;
 import com.vallero.king.util.StringUtils;
 import com.vallero.king.widget.MyToast;
@@ -22,7 +24,7 @@ import java.util.Map;
 
 /**
  * 播放解析得到的地址（extras: name 文件名, hashdetail 地址和cookie, hashcode, soft），
- * cookie 作为请求头随地址一起交给 VideoView
+ * cookie 作为请求头随地址一起交给 VideoView; 工具栏的下载按钮把同一地址加入下载管理
  */
 public class ThirdPartPlayerActivity extends AppCompatActivity {
     VideoView videoView;
@@ -48,6 +50,16 @@ public class ThirdPartPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        toolbar.inflateMenu(R.menu.playermenu);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                // the same address and cookie, kept as a file under the name shown
+                DownloadManager.getImpl().startdownload(hashDetail.getUrl(), hashDetail.getCookie(), getIntent().getStringExtra("name"));
+                MyToast.showSuccess(ThirdPartPlayerActivity.this, "已经添加到下载管理");
+                return true;
             }
         });
         videoView = (VideoView) findViewById(R.id.videoview);

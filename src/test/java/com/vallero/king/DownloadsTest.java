@@ -7,26 +7,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.vallero.king.db.ShendudownDao;
+import com.vallero.king.filedownloader.DownloadManager;
 import com.vallero.king.filedownloader.TasksManagerDBController;
 import com.vallero.king.filedownloader.TasksManagerModel;
+import com.vallero.king.fragment.DownloadCompletedFragment;
+import com.vallero.king.fragment.DownloadTaskFragment;
 import com.vallero.king.fragment.SDDownloadCompletedFragment;
 import com.vallero.king.fragment.SDDownloadTaskFragment;
+import com.vallero.king.po.HashDetail;
 import com.vallero.king.po.SDMagnetItem;
 import com.vallero.king.util.CommUtil;
+import com.vallero.king.web.WebStub;
 import com.xunlei.downloadlib.XLTaskHelper;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -40,10 +50,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -54,19 +67,23 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** J30 BT download of a magnet, J31 BT download manager, J32 HTTP download manager. */
+/** J30 BT download of a magnet, J31 BT download manager, J32 HTTP downloads from the player and their manager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 
     private Application app;
     private File seed;
     private ExecutorService io;
+    private static IBinder downloadService;
 
     @Before
     public void setUp() throws Exception {
@@ -78,11 +95,19 @@ public class DownloadsTest {
         // the screens' io work runs on a pool this test owns and ends
         io = Executors.newCachedThreadPool();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(io));
+        // the download manager is one per process: this test's app gets it with its own database
+        DownloadManager m = DownloadManager.getImpl();
+        for (String name : new String[]{"dbController", "modelList", "updaterList"}) {
+            Field f = DownloadManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(m, name.equals("dbController") ? new TasksManagerDBController() : new ArrayList<>());
+        }
     }
 
     @After
     public void tearDown() throws Exception {
         RxJavaPlugins.reset();
+        WebStub.stop();
         io.shutdownNow();
         assertTrue(io.awaitTermination(5, TimeUnit.SECONDS));
         Glide.tearDown();
@@ -167,6 +192,88 @@ public class DownloadsTest {
     }
 
     @Test
+    public void playerDownloadShowsAsATaskThenAsCompleted() throws Exception {
+        byte[] video = new byte[64 * 1024];
+        CountDownLatch rest = new CountDownLatch(1);
+        String[] cookie = {null};
+        // serves byte ranges, as the cloud links' servers do; the second half waits for the test
+        WebStub.host("cloud.example", ex -> {
+            cookie[0] = ex.getRequestHeaders().getFirst("Cookie");
+            Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+            int from = range.matches() ? Integer.parseInt(range.group(1)) : 0;
+            int to = range.matches() && !range.group(2).isEmpty() ? Integer.parseInt(range.group(2)) : video.length - 1;
+            if (range.matches()) {
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + video.length);
+            }
+            ex.sendResponseHeaders(range.matches() ? 206 : 200, to - from + 1);
+            try (OutputStream out = ex.getResponseBody()) {
+                for (int at = from; at <= to; at += 4096) {
+                    if (at == video.length / 2) {
+                        rest.await(10, TimeUnit.SECONDS);
+                    }
+                    out.write(video, at, Math.min(4096, to + 1 - at));
+                    out.flush();
+                    Thread.sleep(10);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        DownloadManagerActivity a = download("http://cloud.example/ep1.mp4", "ep1.mp4");
+        RecyclerView tasks = fragment(a, DownloadTaskFragment.class).getView().findViewById(R.id.recycler_view);
+        int[] progress = {0};
+        assertTrue(run(() -> {
+            progress[0] = tasks.getChildCount() == 1 ? ((ProgressBar) tasks.getChildAt(0).findViewById(R.id.task_pb)).getProgress() : 0;
+            return progress[0] > 0;
+        }));
+        assertTrue(progress[0] < 100);
+        assertEquals("ep1.mp4", ((TextView) tasks.getChildAt(0).findViewById(R.id.task_name_tv)).getText().toString());
+        assertEquals("FTN5K=c0ffee", cookie[0]);
+
+        rest.countDown();
+        assertTrue(run(() -> tasks.getChildCount() == 0));
+        ((ViewPager) a.findViewById(R.id.resultviewpager)).setCurrentItem(1);
+        RecyclerView done = fragment(a, DownloadCompletedFragment.class).getView().findViewById(R.id.recycler_view);
+        assertTrue(run(() -> done.getChildCount() == 1));
+        assertEquals("ep1.mp4", ((TextView) done.getChildAt(0).findViewById(R.id.task_name_tv)).getText().toString());
+        assertEquals(video.length, new File(CommUtil.BASEPATH, "ep1.mp4").length());
+    }
+
+    @Test
+    public void downloadThatAnswers404StaysUnfinished() throws Exception {
+        DownloadManagerActivity a = download("http://cloud-gone.example/ep2.mp4", "ep2.mp4");
+        RecyclerView tasks = fragment(a, DownloadTaskFragment.class).getView().findViewById(R.id.recycler_view);
+        assertTrue(run(() -> tasks.getChildCount() == 1
+                && tasks.getChildAt(0).findViewById(R.id.errorinfo).getVisibility() == View.VISIBLE));
+        ((ViewPager) a.findViewById(R.id.resultviewpager)).setCurrentItem(1);
+        RecyclerView done = fragment(a, DownloadCompletedFragment.class).getView().findViewById(R.id.recycler_view);
+        run(() -> true);
+        assertEquals(0, done.getChildCount());
+        assertEquals(1, new TasksManagerDBController().getAllTasks().size());
+    }
+
+    /** Opens the built-in player on a link with a cookie, taps its download action, then opens the download manager. */
+    private DownloadManagerActivity download(String url, String name) throws Exception {
+        WebStub.start();
+        // Robolectric connects a bound service only to the binder it is handed: FileDownloader's own,
+        // one for the run as a process has one (a second would take over the first one's messages)
+        if (downloadService == null) {
+            downloadService = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent());
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloadService);
+        ShadowStatFs.registerStats(CommUtil.BASEPATH, 1000, 1000, 1000);
+        HashDetail link = new HashDetail();
+        link.setUrl(url);
+        link.setCookie("c0ffee");
+        ThirdPartPlayerActivity player = Robolectric.buildActivity(ThirdPartPlayerActivity.class,
+                new Intent().putExtra("name", name).putExtra("hashdetail", link)).setup().get();
+        ((Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_download, 0);
+        assertEquals("已经添加到下载管理", ShadowToast.getTextOfLatestToast());
+        return Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+    }
+
+    @Test
     public void completedHttpTaskIsListedAndDeleteRemovesRecordAndFile() throws Exception {
         File file = new File(CommUtil.BASEPATH, "episode.mp4");
         file.getParentFile().mkdirs();
@@ -176,8 +283,8 @@ public class DownloadsTest {
         db.updateStatus(model);
 
         DownloadManagerActivity a = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
-        View page = ((ViewPager) a.findViewById(R.id.resultviewpager)).getChildAt(0);
-        RecyclerView rv = page.findViewById(R.id.recycler_view);
+        ((ViewPager) a.findViewById(R.id.resultviewpager)).setCurrentItem(1);
+        RecyclerView rv = fragment(a, DownloadCompletedFragment.class).getView().findViewById(R.id.recycler_view);
         assertTrue(run(() -> rv.getChildCount() == 1));
         assertEquals("episode.mp4", ((TextView) rv.getChildAt(0).findViewById(R.id.task_name_tv)).getText().toString());
         rv.getChildAt(0).findViewById(R.id.task_delete).performClick();
@@ -203,7 +310,7 @@ public class DownloadsTest {
         return false;
     }
 
-    private static <T extends Fragment> T fragment(ShenduDownloadManagerActivity a, Class<T> type) {
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);

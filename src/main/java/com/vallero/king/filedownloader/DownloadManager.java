@@ -114,6 +114,11 @@ public class DownloadManager {
 
         @Override
         protected void completed(BaseDownloadTask task) {
+            // the finished task moves to the completed list
+            TasksManagerModel model = getById(task.getId());
+            if (model != null) {
+                dbController.updateStatus(model);
+            }
             update(task);
         }
 

@@ -1,0 +1,149 @@
+package com.vallero.king.fragment;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.vallero.king.R;
+import com.vallero.king.filedownloader.DownloadManager;
+import com.vallero.king.filedownloader.TasksManagerDBController;
+import com.vallero.king.filedownloader.TasksManagerModel;
+import com.vallero.king.util.FileUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The unfinished FileDownloader tasks (status 0). While the page is shown it listens to
+ * DownloadManager's events: each row shows its task's latest progress, and a task that completes
+ * leaves the list for the completed page.
+ */
+public class DownloadTaskFragment extends Fragment implements DownloadManager.DownloadStatusUpdater {
+
+    RecyclerView recyclerView;
+    private TaskItemAdapter adapter;
+    private List<TasksManagerModel> list = new ArrayList<>();
+    private TasksManagerDBController dbController;
+    // the latest event of each task, by id
+    private SparseArray<BaseDownloadTask> events = new SparseArray<>();
+
+    public DownloadTaskFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            load();
+            DownloadManager.getImpl().addUpdater(this);
+        } else {
+            DownloadManager.getImpl().removeUpdater(this);
+        }
+    }
+
+    private void load() {
+        if (dbController == null) {
+            dbController = new TasksManagerDBController();
+        }
+        list.clear();
+        list.addAll(dbController.getAllTasks());
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_downloadtask, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new TaskItemAdapter();
+        recyclerView.setAdapter(adapter);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DownloadManager.getImpl().removeUpdater(this);
+    }
+
+    @Override
+    public void update(BaseDownloadTask task) {
+        events.put(task.getId(), task);
+        if (task.getStatus() == FileDownloadStatus.completed) {
+            // a task leaves the list once DownloadManager has marked it completed; an earlier
+            // event may already carry the completed status
+            load();
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void blockComplete(BaseDownloadTask task) {
+
+    }
+
+    private class TaskItemAdapter extends RecyclerView.Adapter<TaskItemViewHolder> {
+        @Override
+        public TaskItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+            return new TaskItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sdtasks_manager, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(TaskItemViewHolder holder, int position) {
+            holder.taskNameTv.setText(list.get(position).getName());
+            BaseDownloadTask task = events.get(list.get(position).getId());
+            boolean fail = task != null && task.getStatus() == FileDownloadStatus.error;
+            holder.taskerrorinfo.setVisibility(fail ? View.VISIBLE : View.GONE);
+            holder.taskStatusspeed.setVisibility(fail ? View.GONE : View.VISIBLE);
+            holder.taskStatuspb.setVisibility(fail ? View.GONE : View.VISIBLE);
+            holder.taskPb.setVisibility(fail ? View.GONE : View.VISIBLE);
+            if (task == null) {
+                holder.taskPb.setProgress(0);
+                holder.taskStatuspb.setText("");
+                holder.taskStatusspeed.setText("等待中");
+            } else if (!fail) {
+                long soFar = task.getLargeFileSoFarBytes();
+                long total = task.getLargeFileTotalBytes();
+                holder.taskPb.setProgress(total > 0 ? (int) (soFar * 100 / total) : 0);
+                holder.taskStatuspb.setText(FileUtil.convertFileSize(soFar) + "/" + FileUtil.convertFileSize(total));
+                holder.taskStatusspeed.setText(FileUtil.convertFileSize(task.getSpeed() * 1024L) + "/s");
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return list.size();
+        }
+    }
+
+    private static class TaskItemViewHolder extends RecyclerView.ViewHolder {
+        private TextView taskNameTv, taskStatusspeed, taskerrorinfo, taskStatuspb;
+        private ProgressBar taskPb;
+
+        public TaskItemViewHolder(View root) {
+            super(root);
+            taskNameTv = (TextView) root.findViewById(R.id.task_name_tv);
+            taskStatusspeed = (TextView) root.findViewById(R.id.task_status_speed);
+            taskerrorinfo = (TextView) root.findViewById(R.id.errorinfo);
+            taskStatuspb = (TextView) root.findViewById(R.id.task_status_pb);
+            taskPb = (ProgressBar) root.findViewById(R.id.task_pb);
+            // these tasks have no preview
+            root.findViewById(R.id.task_action_btn).setVisibility(View.GONE);
+        }
+    }
+}
