@@ -5,8 +5,6 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -97,14 +95,18 @@ public class DownloadTaskFragment extends Fragment implements DownloadManager.Do
 
     }
 
-    private class TaskItemAdapter extends RecyclerView.Adapter<TaskItemViewHolder> {
+    private class TaskItemAdapter extends RecyclerView.Adapter<SDDownloadTaskFragment.TaskItemViewHolder> {
         @Override
-        public TaskItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            return new TaskItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sdtasks_manager, viewGroup, false));
+        public SDDownloadTaskFragment.TaskItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+            SDDownloadTaskFragment.TaskItemViewHolder holder = new SDDownloadTaskFragment.TaskItemViewHolder(
+                    LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sdtasks_manager, viewGroup, false));
+            // these tasks have no preview
+            holder.taskActionBtn.setVisibility(View.GONE);
+            return holder;
         }
 
         @Override
-        public void onBindViewHolder(TaskItemViewHolder holder, int position) {
+        public void onBindViewHolder(SDDownloadTaskFragment.TaskItemViewHolder holder, int position) {
             holder.taskNameTv.setText(list.get(position).getName());
             BaseDownloadTask task = events.get(list.get(position).getId());
             boolean fail = task != null && task.getStatus() == FileDownloadStatus.error;
@@ -128,22 +130,6 @@ public class DownloadTaskFragment extends Fragment implements DownloadManager.Do
         @Override
         public int getItemCount() {
             return list.size();
-        }
-    }
-
-    private static class TaskItemViewHolder extends RecyclerView.ViewHolder {
-        private TextView taskNameTv, taskStatusspeed, taskerrorinfo, taskStatuspb;
-        private ProgressBar taskPb;
-
-        public TaskItemViewHolder(View root) {
-            super(root);
-            taskNameTv = (TextView) root.findViewById(R.id.task_name_tv);
-            taskStatusspeed = (TextView) root.findViewById(R.id.task_status_speed);
-            taskerrorinfo = (TextView) root.findViewById(R.id.errorinfo);
-            taskStatuspb = (TextView) root.findViewById(R.id.task_status_pb);
-            taskPb = (ProgressBar) root.findViewById(R.id.task_pb);
-            // these tasks have no preview
-            root.findViewById(R.id.task_action_btn).setVisibility(View.GONE);
         }
     }
 }

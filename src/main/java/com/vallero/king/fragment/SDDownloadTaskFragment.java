@@ -542,11 +542,11 @@ public class SDDownloadTaskFragment extends Fragment implements OnRefreshListene
     /**
      * Looks up the row's views once per holder so binding does not search the layout again.
      */
-    private static class TaskItemViewHolder extends RecyclerView.ViewHolder {
-        private TextView taskNameTv, taskStatusspeed, taskerrorinfo;
-        private TextView taskStatuspb;
-        private ProgressBar taskPb;
-        private Button taskActionBtn;
+    static class TaskItemViewHolder extends RecyclerView.ViewHolder {
+        TextView taskNameTv, taskStatusspeed, taskerrorinfo;
+        TextView taskStatuspb;
+        ProgressBar taskPb;
+        Button taskActionBtn;
 
         public TaskItemViewHolder(View root) {
             super(root);
