@@ -73,6 +73,7 @@ import java.util.regex.Pattern;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -154,6 +155,7 @@ public class DownloadsTest {
     public void taskTabShowsProgressThenCompletedTabListsAndDeletes() throws Exception {
         ShenduDownloadManagerActivity a = Robolectric.buildActivity(ShenduDownloadManagerActivity.class).setup().get();
         ViewPager pager = a.findViewById(R.id.resultviewpager);
+        assertTrue(ioDone());
         String hash = seed("film", "big.mp4", 2 << 20);
         String dir = CommUtil.BTDOWNFILE + "film/0/";
         long id = XLTaskHelper.instance(app).addTorrentTask(new File(seed, hash + ".torrent").getPath(), dir, new int[0], 0);
@@ -178,6 +180,7 @@ public class DownloadsTest {
             return "已完成".equals(((TextView) tasks.getChildAt(0).findViewById(R.id.task_status_speed)).getText().toString());
         }));
         assertTrue(partly[0]);
+        assertTrue(ioDone());
         assertEquals(1, ShendudownDao.getAlldownloadedlist(app).size());
 
         pager.setCurrentItem(1);
@@ -308,6 +311,11 @@ public class DownloadsTest {
             }
         }
         return false;
+    }
+
+    /** Waits for the screens' io work: each DAO call closes the one shared database, so the test's own must not overlap it. */
+    private boolean ioDone() {
+        return run(() -> ((ThreadPoolExecutor) io).getActiveCount() == 0);
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
