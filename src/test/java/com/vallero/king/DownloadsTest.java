@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.vallero.king.db.ShendudownDao;
 import com.vallero.king.filedownloader.DownloadManager;
@@ -222,7 +224,8 @@ public class DownloadsTest {
                 Thread.currentThread().interrupt();
             }
         });
-        DownloadManagerActivity a = download("http://cloud.example/ep1.mp4", "ep1.mp4");
+        download("http://cloud.example/ep1.mp4", "ep1.mp4");
+        DownloadManagerActivity a = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         RecyclerView tasks = fragment(a, DownloadTaskFragment.class).getView().findViewById(R.id.recycler_view);
         int[] progress = {0};
         assertTrue(run(() -> {
@@ -244,10 +247,16 @@ public class DownloadsTest {
 
     @Test
     public void downloadThatAnswers404StaysUnfinished() throws Exception {
-        DownloadManagerActivity a = download("http://cloud-gone.example/ep2.mp4", "ep2.mp4");
+        download("http://cloud-gone.example/ep2.mp4", "ep2.mp4");
+        TasksManagerModel model = new TasksManagerDBController().getAllTasks().get(0);
+        // the 404 is answered and the task has failed before the manager is opened
+        assertTrue(run(() -> FileDownloader.getImpl().getStatus(model.getId(), model.getPath()) == FileDownloadStatus.error));
+        DownloadManagerActivity a = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         RecyclerView tasks = fragment(a, DownloadTaskFragment.class).getView().findViewById(R.id.recycler_view);
-        assertTrue(run(() -> tasks.getChildCount() == 1
-                && tasks.getChildAt(0).findViewById(R.id.errorinfo).getVisibility() == View.VISIBLE));
+        assertTrue(run(() -> tasks.getChildCount() == 1));
+        TextView error = tasks.getChildAt(0).findViewById(R.id.errorinfo);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("下载失败", error.getText().toString());
         ((ViewPager) a.findViewById(R.id.resultviewpager)).setCurrentItem(1);
         RecyclerView done = fragment(a, DownloadCompletedFragment.class).getView().findViewById(R.id.recycler_view);
         run(() -> true);
@@ -255,8 +264,8 @@ public class DownloadsTest {
         assertEquals(1, new TasksManagerDBController().getAllTasks().size());
     }
 
-    /** Opens the built-in player on a link with a cookie, taps its download action, then opens the download manager. */
-    private DownloadManagerActivity download(String url, String name) throws Exception {
+    /** Opens the built-in player on a link with a cookie and taps its download action. */
+    private void download(String url, String name) throws Exception {
         WebStub.start();
         // Robolectric connects a bound service only to the binder it is handed: FileDownloader's own,
         // one for the run as a process has one (a second would take over the first one's messages)
@@ -273,7 +282,6 @@ public class DownloadsTest {
                 new Intent().putExtra("name", name).putExtra("hashdetail", link)).setup().get();
         ((Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_download, 0);
         assertEquals("已经添加到下载管理", ShadowToast.getTextOfLatestToast());
-        return Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.vallero.king.R;
 import com.vallero.king.filedownloader.DownloadManager;
@@ -23,8 +24,8 @@ import java.util.List;
 
 /**
  * The unfinished FileDownloader tasks (status 0). While the page is shown it listens to
- * DownloadManager's events: each row shows its task's latest progress, and a task that completes
- * leaves the list for the completed page.
+ * DownloadManager's events: each row shows its task's latest progress (FileDownloader's own state
+ * until an event is heard), and a task that completes leaves the list for the completed page.
  */
 public class DownloadTaskFragment extends Fragment implements DownloadManager.DownloadStatusUpdater {
 
@@ -107,23 +108,26 @@ public class DownloadTaskFragment extends Fragment implements DownloadManager.Do
 
         @Override
         public void onBindViewHolder(SDDownloadTaskFragment.TaskItemViewHolder holder, int position) {
-            holder.taskNameTv.setText(list.get(position).getName());
-            BaseDownloadTask task = events.get(list.get(position).getId());
-            boolean fail = task != null && task.getStatus() == FileDownloadStatus.error;
+            TasksManagerModel model = list.get(position);
+            holder.taskNameTv.setText(model.getName());
+            BaseDownloadTask task = events.get(model.getId());
+            // without an event heard here, FileDownloader still knows the task's state
+            byte status = task != null ? task.getStatus() : FileDownloader.getImpl().getStatus(model.getId(), model.getPath());
+            boolean fail = status == FileDownloadStatus.error;
             holder.taskerrorinfo.setVisibility(fail ? View.VISIBLE : View.GONE);
             holder.taskStatusspeed.setVisibility(fail ? View.GONE : View.VISIBLE);
             holder.taskStatuspb.setVisibility(fail ? View.GONE : View.VISIBLE);
             holder.taskPb.setVisibility(fail ? View.GONE : View.VISIBLE);
-            if (task == null) {
+            if (status == FileDownloadStatus.INVALID_STATUS) {
                 holder.taskPb.setProgress(0);
                 holder.taskStatuspb.setText("");
                 holder.taskStatusspeed.setText("等待中");
             } else if (!fail) {
-                long soFar = task.getLargeFileSoFarBytes();
-                long total = task.getLargeFileTotalBytes();
+                long soFar = task != null ? task.getLargeFileSoFarBytes() : FileDownloader.getImpl().getSoFar(model.getId());
+                long total = task != null ? task.getLargeFileTotalBytes() : FileDownloader.getImpl().getTotal(model.getId());
                 holder.taskPb.setProgress(total > 0 ? (int) (soFar * 100 / total) : 0);
                 holder.taskStatuspb.setText(FileUtil.convertFileSize(soFar) + "/" + FileUtil.convertFileSize(total));
-                holder.taskStatusspeed.setText(FileUtil.convertFileSize(task.getSpeed() * 1024L) + "/s");
+                holder.taskStatusspeed.setText(FileUtil.convertFileSize((task != null ? task.getSpeed() : 0) * 1024L) + "/s");
             }
         }
 
