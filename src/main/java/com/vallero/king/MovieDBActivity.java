@@ -49,11 +49,15 @@ public class MovieDBActivity extends AppCompatActivity implements OnLoadMoreList
     private List<YingKuItem> list=new ArrayList<>();
     private MaterialSearchView searchView;
     private String type,area,time,order;
+    // The title search the list shows, whose next page load-more fetches; null while browsing.
+    private String keyword;
+    // The latest query; a reply to any earlier one is dropped, as its list has been replaced.
+    private AVQuery<AVObject> current;
     private boolean isdestory=false;
     /**
      * Query callbacks report back only through these codes. 100 means success for both browsing
-     * and search, 99 means a browse page failed or came back empty, and 199 means a search failed
-     * or came back empty.
+     * and search, 99 means a browse page or a further search page failed or came back empty, and
+     * 199 means a search failed or came back empty.
      */
     Handler handler = new Handler(){
         @Override
@@ -110,7 +114,7 @@ public class MovieDBActivity extends AppCompatActivity implements OnLoadMoreList
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                getsearchsource(query);
+                getsearchsource(query,false);
                 return false;
             }
 
@@ -161,18 +165,22 @@ public class MovieDBActivity extends AppCompatActivity implements OnLoadMoreList
     }
 
     /**
-     * Keyset paging: once the list holds items, the next page asks only for rows strictly below
-     * the last item's sort key. Each cursor field pairs with the matching orderByDescending below,
-     * so changing one side means changing the other. Rows are appended to the list, never replaced
-     * here.
+     * Keyset paging: once the list holds items, the next page asks only for rows below the last
+     * item's sort key. A score may be shared, so by score it asks for rows at or below the last
+     * score, leaving out the listed movies with that score. Each cursor field pairs with the
+     * matching orderByDescending below, so changing one side means changing the other. Rows are
+     * appended to the list, never replaced here.
      */
     private  void getsource(){
         AVQuery<AVObject> query = new AVQuery<>("MovieDetailInfo");
+        current = query;
         if (list.size() > 0){
             if (order.equals("豆瓣评分")){
-                query.whereLessThan("doubanscore",list.get(list.size()-1).getDoubanscore());
+                query.whereLessThanOrEqualTo("doubanscore",list.get(list.size()-1).getDoubanscore());
+                query.whereNotContainedIn("movieid",tiedids());
             }else if (order.equals("IMDB评分")){
-                query.whereLessThan("imdbscore",list.get(list.size()-1).getImdbscore());
+                query.whereLessThanOrEqualTo("imdbscore",list.get(list.size()-1).getImdbscore());
+                query.whereNotContainedIn("movieid",tiedids());
             }else {
                 query.whereLessThan("movieid",list.get(list.size()-1).getMovieid());
             }
@@ -234,6 +242,9 @@ public class MovieDBActivity extends AppCompatActivity implements OnLoadMoreList
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> objects, AVException e) {
+                if (query != current){
+                    return;
+                }
                 if (e == null){
                     // An empty page is reported the same way as an error: it stops the load-more
                     // spinner and shows the "no more" toast.
@@ -261,22 +272,33 @@ public class MovieDBActivity extends AppCompatActivity implements OnLoadMoreList
     }
 
     /**
-     * Title search ignores the current filters and returns up to 20 rows. The list is replaced
-     * only when there are hits; with none, the list on screen stays as it was.
+     * Title search ignores the current filters and returns up to 20 rows; more fetches the next
+     * 20 hits below the last one's id. A new search replaces the list only when there are hits;
+     * with none, the list on screen stays as it was.
      */
-    private void getsearchsource(String keyword){
+    private void getsearchsource(final String keyword, final boolean more){
         AVQuery<AVObject> query = AVQuery.getQuery("MovieDetailInfo");
+        current = query;
 
         query.whereContains("moviename",keyword);
+        if (more){
+            query.whereLessThan("movieid",list.get(list.size()-1).getMovieid());
+        }
         query.orderByDescending("movieid");
         query.selectKeys(Arrays.asList("moviename","movieid","doubanscore","imdbscore","publishtime","picurl"));
         query.setLimit(20);
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> objects, AVException e) {
+                if (query != current){
+                    return;
+                }
                 if (e == null){
                     if (objects != null && objects.size() != 0){
-                        list.clear();
+                        if (!more){
+                            list.clear();
+                        }
+                        MovieDBActivity.this.keyword = keyword;
                         for (AVObject objject : objects){
                             YingKuItem yingKuItem = new YingKuItem();
                             yingKuItem.setName(objject.getString("moviename"));
@@ -289,13 +311,27 @@ public class MovieDBActivity extends AppCompatActivity implements OnLoadMoreList
                         }
                         handler.sendEmptyMessage(100);
                     }else {
-                        handler.sendEmptyMessage(199);
+                        handler.sendEmptyMessage(more ? 99 : 199);
                     }
                 }else {
-                    handler.sendEmptyMessage(199);
+                    handler.sendEmptyMessage(more ? 99 : 199);
                 }
             }
         });
+    }
+
+    /**
+     * Ids of the listed movies that share the last one's score in the current order.
+     */
+    private List<Integer> tiedids(){
+        List<Integer> ids = new ArrayList<>();
+        YingKuItem last = list.get(list.size()-1);
+        for (YingKuItem item : list){
+            if (order.equals("豆瓣评分") ? item.getDoubanscore() == last.getDoubanscore() : item.getImdbscore() == last.getImdbscore()){
+                ids.add(item.getMovieid());
+            }
+        }
+        return ids;
     }
 
     private void getsourcefail(){
@@ -304,6 +340,8 @@ public class MovieDBActivity extends AppCompatActivity implements OnLoadMoreList
     }
 
     private void getsearchsourcefail(){
+        // A load-more page dropped for this search leaves its spinner to stop here.
+        swipeToLoadLayout.setLoadingMore(false);
         MyToast.showInfo(this,"未找到相关电影");
     }
 
@@ -353,7 +391,11 @@ public class MovieDBActivity extends AppCompatActivity implements OnLoadMoreList
 
     @Override
     public void onLoadMore() {
-        getsource();
+        if (keyword != null){
+            getsearchsource(keyword,true);
+        }else {
+            getsource();
+        }
     }
 
     /**
@@ -369,8 +411,8 @@ public class MovieDBActivity extends AppCompatActivity implements OnLoadMoreList
 
     /**
      * Sort bar: position 1 sets type, 2 area, 3 time and 4 order. Any other position leaves the
-     * filters alone but still reloads. Clearing the list also resets the paging cursor, so
-     * getsource fetches the first page again.
+     * filters alone but still reloads. Clearing the list also resets the paging cursor and leaves
+     * a search, so getsource fetches the first page again.
      */
     @Override
     public void onItemClick(int position, String string) {
@@ -383,7 +425,9 @@ public class MovieDBActivity extends AppCompatActivity implements OnLoadMoreList
         }else if (position == 4){
             order=string;
         }
+        keyword=null;
         list.clear();
+        movieadapter.notifyDataSetChanged();
         getsource();
     }
 

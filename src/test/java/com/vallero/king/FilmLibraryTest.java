@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -84,6 +86,11 @@ public class FilmLibraryTest {
         f.showsearchresult("空间");
         assertTrue(TestSupport.settle(() -> rv.getAdapter().getItemCount() == 2));
         assertEquals(Arrays.asList("空间站", "盗梦空间"), texts(rv, R.id.name));
+
+        // loading more after a search adds only further hits, here none
+        ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        TestSupport.settle();
+        assertEquals(Arrays.asList("空间站", "盗梦空间"), texts(rv, R.id.name));
     }
 
     @Test
@@ -101,6 +108,42 @@ public class FilmLibraryTest {
         clickAt(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.movietimelist), 8);
         assertTrue(TestSupport.settle(() -> grid.getAdapter().getItemCount() == 3));
         assertEquals(Arrays.asList("超能陆战队", "星际穿越"), texts(grid, R.id.name));
+    }
+
+    @Test
+    public void libraryPagesByScoreAndSearchNeitherDroppingNorMixingFilms() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int id = 1001; id <= 1125; id++) {
+            rows.append(rows.length() > 0 ? "," : "").append(film(id, id % 50 == 0 ? "盗梦空间" + id : "影片" + id, "剧情", 2000));
+        }
+        TestSupport.store("{\"MovieDetailInfo\":[" + rows + "]}");
+        AppCompatActivity a = Robolectric.buildActivity(MovieDBActivity.class).setup().get();
+        RecyclerView grid = a.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
+        assertTrue(TestSupport.settle(() -> grid.getAdapter().getItemCount() == 121));
+
+        // ordering by score while the next page is still on its way shows only the new order's first page
+        swipe.setLoadingMore(true);
+        texts(grid, R.id.name);
+        clickAt(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.orderlist), 1);
+        assertTrue(TestSupport.settle(() -> grid.getAdapter().getItemCount() == 121));
+
+        // every film has the same score: the next page brings the five not yet shown
+        swipe.setLoadingMore(true);
+        assertTrue(TestSupport.settle(() -> grid.getAdapter().getItemCount() == 126));
+
+        // a search pages through its own hits
+        EditText box = SimpleSearchTest.find(a.findViewById(R.id.search_view), EditText.class);
+        box.setText("影片");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestSupport.settle(() -> grid.getAdapter().getItemCount() == 21));
+        swipe.setLoadingMore(true);
+        assertTrue(TestSupport.settle(() -> !swipe.isLoadingMore()));
+        List<String> hits = texts(grid, R.id.name);
+        assertEquals(40, hits.size());
+        for (String name : hits) {
+            assertTrue(name, name.startsWith("影片"));
+        }
     }
 
     @Test

@@ -46,7 +46,7 @@ public class SimpleSearchTest {
         WebStub.stop();
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
+    static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }

@@ -46,6 +46,8 @@ public class YingKuFragment extends Fragment implements OnRefreshListener, OnLoa
     //适配器
     private YingKuRecycleViewAdapter myAdapter;
     private boolean isfirst = true;
+    //列表显示的搜索关键词，加载更多只取它的结果；浏览时为null
+    private String keyword;
     public static YingKuFragment newInstance(String param1, String param2) {
         YingKuFragment fragment = new YingKuFragment();
         Bundle args = new Bundle();
@@ -110,6 +112,9 @@ public class YingKuFragment extends Fragment implements OnRefreshListener, OnLoa
         if (list.size() > 0) {
             query.whereLessThan("movieid", list.get(list.size() - 1).getMovieid());
         }
+        if (keyword != null) {
+            query.whereContains("moviename", keyword);
+        }
         query.orderByDescending("movieid");
         query.selectKeys(Arrays.asList("moviename", "movieid", "doubanscore", "imdbscore", "publishtime", "picurl"));
         query.setLimit(20);
@@ -117,7 +122,8 @@ public class YingKuFragment extends Fragment implements OnRefreshListener, OnLoa
             public void done(List<AVObject> tempList, AVException e) {
                 if (e == null) {
                     if (tempList == null || tempList.size() == 0) {
-                        handler.sendEmptyMessage(99);
+                        //没有更多不是错误，只收起加载
+                        handler.sendEmptyMessage(100);
                     } else {
                         for (AVObject mo : tempList) {
                             YingKuItem tps = new YingKuItem();
@@ -151,6 +157,7 @@ public class YingKuFragment extends Fragment implements OnRefreshListener, OnLoa
                         handler.sendEmptyMessage(199);
                     } else {
                         list.clear();
+                        YingKuFragment.this.keyword = keyword;
                         for (AVObject mo : tempList) {
                             YingKuItem tps = new YingKuItem();
                             tps.setName(mo.getString("moviename"));
