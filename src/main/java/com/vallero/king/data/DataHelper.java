@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps search history in one static in-memory list shared by all callers, persisted through
@@ -17,7 +18,8 @@ import java.util.List;
  */
 public class DataHelper {
 
-    private static List<ColorSuggestion> sColorSuggestions = new ArrayList<>();
+    // Copy-on-write: the filter's worker thread iterates a snapshot while the UI thread saves or clears.
+    private static List<ColorSuggestion> sColorSuggestions = new CopyOnWriteArrayList<>();
 
     /**
      * Replaces what is in memory with the stored keywords, so a second call does not add them again.

@@ -77,6 +77,10 @@ public class DateUtils {
         // 获取时间差
         int hour = nowHour - dHour;
         int minute = nowMinute - dMinute;
+        if (hour > 0 && minute < 0) { // 跨过整点时借一小时，如 14:59 到 15:00 为1分钟
+            hour--;
+            minute += 60;
+        }
         if (hour == 0) {
             if (minute < 1) {
                 return "刚刚";
