@@ -191,9 +191,10 @@ public class ShenduDownloadActivity extends AppCompatActivity implements onItemC
                     return  2;
                 }
                 boolean c = true;
-                // Polls once a second and stops only when the task reports status 2 or 3. The
-                // torrent file is checked afterwards, not the status.
-                while (c){
+                // Polls once a second and stops when the task reports status 2 or 3, or when the
+                // screen is closing, since a task without peers may never end. A null info is
+                // polled again. The torrent file is checked afterwards, not the status.
+                while (c && !isFinishing()){
                     Thread.sleep(1000);
                     XLTaskInfo info2 = XLTaskHelper.instance(this).getTaskInfo(id);
                     if (info2!=null) {
@@ -201,7 +202,7 @@ public class ShenduDownloadActivity extends AppCompatActivity implements onItemC
                             c = false;
                         }
                     }
-                    if (info2.mTaskStatus==3){
+                    if (info2!=null&&info2.mTaskStatus==3){
                         c = false;
                     }
                 }
@@ -593,8 +594,9 @@ public class ShenduDownloadActivity extends AppCompatActivity implements onItemC
     /** 显示等待对话框*/
 
     private void showwaitdialog( int which){
-        // 1 is the parse dialog and 2 the add-task dialog. Neither can be cancelled, so only the
-        // handler closes them. Callers on the main thread run the body at once.
+        // 1 is the parse dialog and 2 the add-task dialog. Only the parse dialog can be
+        // cancelled, since a magnet may never resolve; the handler closes both. Callers on the
+        // main thread run the body at once.
         if (which==1){
             runOnUiThread(new Runnable() {
                 @Override
@@ -604,7 +606,7 @@ public class ShenduDownloadActivity extends AppCompatActivity implements onItemC
                     View view = inflater.inflate(R.layout.waitdialog4clparse, null);
                     builder.setView(view);
                     dialog = builder.create();
-                    dialog.setCancelable(false);
+                    dialog.setCancelable(true);
                     dialog.show();
                 }
             });
@@ -627,6 +629,7 @@ public class ShenduDownloadActivity extends AppCompatActivity implements onItemC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         finish();
     }
 }

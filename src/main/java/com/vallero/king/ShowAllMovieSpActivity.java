@@ -114,22 +114,22 @@ public class ShowAllMovieSpActivity extends AppCompatActivity implements onItemC
 
                     }
 
-                    // Nothing to do here: the page was already appended to list inside the
-                    // deferred call, and onComplete refreshes the view.
+                    // The page is appended to list here, on the main thread, so the adapter's list
+                    // never changes under a layout; onComplete refreshes the view.
                     @Override
                     public void onNext(List<DBShortComment> dbShortComment) {
-
+                        list.addAll(dbShortComment);
                     }
                 }));
     }
     Observable<List<DBShortComment>> commentObservable(final String uri) {
         // defer delays the network fetch until subscription, so it runs on the io thread instead
-        // of the caller's. Each page is appended, never replacing earlier ones.
+        // of the caller's. The page is only emitted; onNext appends it, never replacing earlier
+        // ones.
         return Observable.defer(new Callable<ObservableSource<? extends List<DBShortComment>>>() {
             @Override
             public ObservableSource<? extends List<DBShortComment>> call() throws Exception {
                 List<DBShortComment> dbShortComments= DbMovieUtil.getallcomment(uri);
-                list.addAll(dbShortComments);
                 return Observable.just(dbShortComments);
 
             }
@@ -159,6 +159,12 @@ public class ShowAllMovieSpActivity extends AppCompatActivity implements onItemC
         // Only the load-more indicator is stopped here. A request already in flight keeps running.
         if (null != swipeToLoadLayout && swipeToLoadLayout.isLoadingMore())
             swipeToLoadLayout.setLoadingMore(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
     }
 
     @Override

@@ -115,22 +115,21 @@ public class ShowAllMovieYPActivity extends AppCompatActivity implements onYpIte
 
                     }
 
-                    // Nothing to do here: the page was already appended to list inside the
-                    // deferred call, and onComplete refreshes the view.
+                    // The page is appended to list here, on the main thread, so the adapter's list
+                    // never changes under a layout; onComplete refreshes the view.
                     @Override
                     public void onNext(List<DBYingPin> dbShortComment) {
-
+                        list.addAll(dbShortComment);
                     }
                 }));
     }
     Observable<List<DBYingPin>> commentObservable(final String uri) {
-        // defer delays the network fetch until subscription, so it runs on the io thread. Each
-        // page is appended to list, never replacing earlier ones.
+        // defer delays the network fetch until subscription, so it runs on the io thread. The
+        // page is only emitted; onNext appends it to list, never replacing earlier ones.
         return Observable.defer(new Callable<ObservableSource<? extends List<DBYingPin>>>() {
             @Override
             public ObservableSource<? extends List<DBYingPin>> call() throws Exception {
                 List<DBYingPin> dbShortComments= DbMovieUtil.getallyingpin(uri);
-                list.addAll(dbShortComments);
                 return Observable.just(dbShortComments);
 
             }
@@ -164,6 +163,11 @@ public class ShowAllMovieYPActivity extends AppCompatActivity implements onYpIte
             swipeToLoadLayout.setLoadingMore(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
+    }
 
     @Override
     public void onLoadMore() {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -29,12 +31,16 @@ import com.vallero.king.fragment.XunleiDownFragment;
 import com.ta.utdid2.device.UTDevice;
 import com.vallero.king.web.WebStub;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -61,6 +67,7 @@ public class FilmDetailTest {
     @After
     public void data() {
         System.clearProperty("stubs.data");
+        RxJavaPlugins.reset();
     }
 
     /** Points the web stand-in at a folder holding this one data file. */
@@ -159,6 +166,15 @@ public class FilmDetailTest {
         Intent shendu = shadowOf(paid).getNextStartedActivity();
         assertEquals(ShenduDownloadActivity.class.getName(), shendu.getComponent().getClassName());
         assertEquals("magnet:?xt=urn:btih:c9e15763f722f23e98a29decdfae341b98d53056", shendu.getStringExtra("hash"));
+
+        // a magnet may never resolve, so back closes the parse wait dialog; then the screen is left
+        shadowOf(paid.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<ShenduDownloadActivity> parse = Robolectric.buildActivity(ShenduDownloadActivity.class, shendu).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        wait.onBackPressed();
+        assertFalse(wait.isShowing());
+        parse.pause().stop().destroy();
     }
 
     @Test
@@ -183,6 +199,16 @@ public class FilmDetailTest {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(view.getData(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+
+        // pages whose views are made again on the way back query again and still show each link once
+        ViewPager pager = a.findViewById(R.id.downviewpager);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        TestSupport.settle();
+        assertEquals(Arrays.asList("星际穿越 字幕"), texts(page(a, BaiduPanSrtFragment.class), R.id.title));
+        pager.setCurrentItem(0, false);
+        TestSupport.settle();
+        assertEquals(Arrays.asList("星际穿越.1080p"), texts(page(a, XunleiDownFragment.class), R.id.title));
     }
 
     @Test
@@ -195,7 +221,10 @@ public class FilmDetailTest {
         ShowAllMovieSpActivity a = Robolectric.buildActivity(ShowAllMovieSpActivity.class, new Intent().putExtra("href", HREF)).setup().get();
         RecyclerView rv = a.findViewById(R.id.swipe_target);
         assertTrue(TestSupport.settle(() -> rv.getAdapter().getItemCount() == 20));
+        // the next page, fetched here at once, reaches the shown list only when the main thread takes it
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        assertEquals(20, rv.getAdapter().getItemCount());
         assertTrue(TestSupport.settle(() -> rv.getAdapter().getItemCount() == 25));
         assertEquals("用户21", texts(rv, R.id.name).get(20));
     }
@@ -204,8 +233,13 @@ public class FilmDetailTest {
     public void aReviewOpensWithItsTextAndReplies() throws Exception {
         webdata("films/douban.json", "{\"1001\":{\"comments\":[],\"reviews\":[{\"rid\":\"77\",\"username\":\"长夜\",\"posttime\":\"2014-11-15\",\"bigtitle\":\"不要温和地走进那个良夜\","
                 + "\"shortyingpin\":\"一封信……\",\"content\":\"<p>一封父亲写给女儿的信。</p>\",\"zank\":\"5\",\"down\":\"0\",\"replies\":[" + comment("墨菲") + "]}]}}");
-        ShowAllMovieYPActivity a = Robolectric.buildActivity(ShowAllMovieYPActivity.class, new Intent().putExtra("href", HREF)).setup().get();
+        // the first page, fetched here at once, reaches the shown list only when the main thread takes it
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        ActivityController<ShowAllMovieYPActivity> screen = Robolectric.buildActivity(ShowAllMovieYPActivity.class, new Intent().putExtra("href", HREF)).create();
+        ShowAllMovieYPActivity a = screen.get();
         RecyclerView rv = a.findViewById(R.id.swipe_target);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        screen.start().postCreate(null).resume().visible();
         assertTrue(TestSupport.settle(() -> rv.getAdapter().getItemCount() == 1));
         assertEquals(Arrays.asList("不要温和地走进那个良夜"), texts(rv, R.id.bigtitle));
         rv.getChildAt(0).performClick();

@@ -73,7 +73,7 @@ public class PiankuMovieHdRecycleViewAdapter extends RecyclerView.Adapter<Pianku
         // characters skipped), trimmed, so "片 大小：1.2GB" gives "1.2GB". Otherwise it is the text
         // between the last "[" and the last "]", so "片[700MB]" gives "700MB". The last "[" must
         // come before the last "]". Otherwise "未知" is shown.
-        if(list.get(position).getName().contains("大小")){
+        if(list.get(position).getName().contains("大小：")){
             holder.size.setText(list.get(position).getName().substring(list.get(position).getName().lastIndexOf("大小：")+3).trim());
         }else if(list.get(position).getName().contains("[")&&list.get(position).getName().contains("]")){
             holder.size.setText(list.get(position).getName().substring(list.get(position).getName().lastIndexOf("[")+1,list.get(position).getName().lastIndexOf("]")));

@@ -107,8 +107,8 @@ public class BaiduPanSrtFragment extends Fragment implements onItemClickLinstene
 
     /**
      * Newest first by showid, at most CommUtil.PAGESIZE rows. An error and an empty result both go
-     * to the failure path. Rows are appended to plist, so a second call would show every entry
-     * twice.
+     * to the failure path. The rows replace those in plist, so a second call, when the view is
+     * made again, shows each entry once.
      */
     private void getsource() {
         AVQuery<AVObject> query = AVQuery.getQuery("MovieDownLoadInfo");
@@ -120,6 +120,7 @@ public class BaiduPanSrtFragment extends Fragment implements onItemClickLinstene
             @Override
             public void done(List<AVObject> list, AVException e) {
                 if (e == null && list.size() > 0) {
+                    plist.clear();
                     for (AVObject mo : list) {
                         SfzDownloadPO d = new SfzDownloadPO();
                         d.setName(mo.getString("name"));

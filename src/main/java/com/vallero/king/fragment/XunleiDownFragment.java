@@ -97,6 +97,7 @@ public class XunleiDownFragment extends Fragment implements onItemClickLinstener
         query.findInBackground(new FindCallback<AVObject>() {
             public void done(List<AVObject> tempList, AVException e) {
                 if (e == null && tempList.size() > 0) {
+                    plist.clear();
                     for (AVObject mo : tempList) {
                         SfzDownloadPO tps = new SfzDownloadPO();
                         tps.setName(mo.getString("name"));
