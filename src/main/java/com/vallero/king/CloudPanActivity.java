@@ -59,6 +59,10 @@ public class CloudPanActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
+        // A recreated activity gets its fragments and back stack back from the saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
         listFragment =
                 CloudPanListFragment.newInstance("", "");
 

@@ -147,6 +147,12 @@ public class CloudPanContentFragment extends Fragment implements onItemClickLins
     }
 
     @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }

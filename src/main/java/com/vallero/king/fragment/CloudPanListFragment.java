@@ -267,6 +267,8 @@ public class CloudPanListFragment extends Fragment implements OnRefreshListener,
             @Override
             public void done(List<AVObject> list, AVException e) {
                 if(e==null){
+                   // Newer records from a refresh go in front, so index 0 stays the highest recordid.
+                   int at=0;
                    for(AVObject avObject:list){
                        // A record that fails to decode is skipped so the rest of the page still
                        // loads.
@@ -283,7 +285,7 @@ public class CloudPanListFragment extends Fragment implements OnRefreshListener,
                            item.setSplist(gson.fromJson(new String(Base64.decode(avObject.getString("splist"),Base64.DEFAULT)), new TypeToken<List<Magnet115Item>>(){}.getType()));
                            item.setRecordid(avObject.getInt("recordid"));
                            item.setCtime(avObject.getDate("createdAt"));
-                           plist.add(item);
+                           plist.add(type==1?at++:plist.size(),item);
                        }catch (Exception e1){
                            e1.printStackTrace();
                        }
