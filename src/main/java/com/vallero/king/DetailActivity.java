@@ -555,6 +555,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.clear();
     }
 
     private void openzhizunyunbo() {
@@ -621,11 +622,13 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     private void checkcache() {
         if (AVUser.getCurrentUser() == null) {
+            dialog.dismiss();
             showlogintip();
             return;
         }
         checkuserinfo();
         if (!checkzzdevice()) {
+            dialog.dismiss();
             return;
         }
         /**

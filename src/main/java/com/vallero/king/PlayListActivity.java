@@ -391,6 +391,13 @@ public class PlayListActivity extends AppCompatActivity implements onItemClickLi
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
+        handler.removeMessages(100);
+    }
+
     private void showad() {
         zhezhao.setVisibility(View.VISIBLE);
         adroot.startAnimation(AnimationUtils.loadAnimation(PlayListActivity.this, android.R.anim.fade_in));

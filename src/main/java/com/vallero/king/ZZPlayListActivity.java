@@ -363,6 +363,11 @@ public class ZZPlayListActivity extends AppCompatActivity implements onItemClick
         super.onResume();
         MobclickAgent.onResume(this);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
+    }
     private void openplay(){
 
         Intent intent = new Intent(ZZPlayListActivity.this, ThirdPartPlayerActivity.class);

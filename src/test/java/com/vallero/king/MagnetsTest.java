@@ -19,11 +19,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.vallero.king.db.FavoriteDao;
+import com.vallero.king.fragment.CloudPanContentFragment;
+import com.vallero.king.fragment.CloudPanListFragment;
 import com.vallero.king.po.FavoritePO;
 import com.vallero.king.po.HashDetail;
 import com.vallero.king.po.MagneticDetail;
@@ -40,9 +45,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Magnet jobs J25–J29 and J51 from their screens, with the cloud store and the web stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +135,10 @@ public class MagnetsTest {
         // The detail address is the app's hidden constant: the fetch fails and the offline dialog is offered.
         Robolectric.buildActivity(DetailActivity.class, opened).setup();
         assertTrue(TestSupport.settle(() -> dialogView(R.id.lixian) != null));
+        // A guest who picks it gets the login tip alone: the wait dialog is closed again.
+        dialogView(R.id.lixian).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -234,7 +250,8 @@ public class MagnetsTest {
                 + "," + String.format(row, "c2", "13800000001", 2, b64("盗梦空间").trim())
                 + "," + String.format(row, "c3", "someone", 3, b64("别人的").trim()) + "]}");
         TestSupport.login("u1");
-        CloudPanActivity a = Robolectric.buildActivity(CloudPanActivity.class).setup().get();
+        ActivityController<CloudPanActivity> c = Robolectric.buildActivity(CloudPanActivity.class).setup();
+        CloudPanActivity a = c.get();
         startRefresh();
         assertTrue(TestSupport.settle(() -> {
             RecyclerView rv = a.findViewById(R.id.swipe_target);
@@ -247,6 +264,42 @@ public class MagnetsTest {
         rv.getChildAt(0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(TestSupport.settle(() -> rv.getAdapter().getItemCount() == 1 && storeRows("CloudPan") == 2));
+
+        // A newer folder saved meanwhile comes first after a pull-to-refresh.
+        JsonObject store = TestSupport.readStore();
+        store.getAsJsonArray("CloudPan").add(JsonParser.parseString(String.format(row, "c4", "13800000001", 4, b64("蝙蝠侠").trim())));
+        Files.write(new File(System.getProperty("avoscloud.data")).toPath(), store.toString().getBytes(StandardCharsets.UTF_8));
+        ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        assertTrue(TestSupport.settle(() -> rv.getAdapter().getItemCount() == 2));
+        rv.layout(0, 0, 1000, 1000);
+        assertEquals("蝙蝠侠", ((TextView) rv.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        // An open folder stays open when the screen is recreated. The lookup of its subtitle (which
+        // has no play address) runs at once and fails; its queued answer must not reach the old view.
+        rv.getChildAt(0).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(TestSupport.settle(() -> ((RecyclerView) a.findViewById(R.id.swipe_target)).getAdapter().getItemCount() == 2));
+        RecyclerView files = a.findViewById(R.id.swipe_target);
+        files.measure(0, 0);
+        files.layout(0, 0, 1000, 1000);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            files.getChildAt(1).performClick();
+            c.recreate();
+            TestSupport.settle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", crashes.toString());
+        CloudPanActivity b = c.get();
+        assertTrue(b.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CloudPanContentFragment);
+        b.onBackPressed();
+        b.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(b.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CloudPanListFragment);
+        b.onBackPressed();
+        assertTrue(b.isFinishing());
     }
 
     @Test
@@ -264,6 +317,35 @@ public class MagnetsTest {
         rv.getChildAt(0).performClick();
         assertEquals("响应上级精神，云播暂时关闭", ShadowToast.getTextOfLatestToast());
         assertNull(dialogView(R.id.road1));
+    }
+
+    @Test
+    public void j29LeavingAfterAFailedLookupShowsNoAdLater() throws Exception {
+        TestSupport.store("{\"_User\":[" + MEMBER + "]}");
+        TestSupport.login("u1");
+        CommUtil.YUNBOPLAY = true;
+        CommUtil.ADOPEN = true;
+        try {
+            ArrayList<Serializable> files = new Gson().fromJson(
+                    "[{\"filename\":\"星际穿越.chs.srt\",\"filesize\":\"86.2KB\",\"type\":0,\"index\":1}]",
+                    new TypeToken<ArrayList<com.vallero.king.po.MagnetItem>>() {
+                    }.getType());
+            ActivityController<PlayListActivity> c = Robolectric.buildActivity(PlayListActivity.class,
+                    new Intent().putExtra("hashcode", HASH).putExtra("list", files)).setup();
+            PlayListActivity a = c.get();
+            RecyclerView rv = a.findViewById(R.id.playlist);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1000, 1000);
+            rv.getChildAt(0).performClick();
+            dialogView(R.id.road2).performClick();
+            // The subtitle has no play address: the lookup fails and the ad is due 800 ms later.
+            assertTrue(TestSupport.settle(() -> a.handler.hasMessages(100)));
+            c.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(a.handler.hasMessages(100));
+        } finally {
+            CommUtil.ADOPEN = false;
+        }
     }
 
     @Test

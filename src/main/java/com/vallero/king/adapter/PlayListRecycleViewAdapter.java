@@ -80,8 +80,8 @@ public class PlayListRecycleViewAdapter extends RecyclerView.Adapter<PlayListRec
      *
      */
     private void setincon(ImageView iv, int filetype) {
-        // A code with no branch leaves the image as it was. Codes 20 and 21 both map to the 3gp
-        // icon.
+        // A code with no branch clears the image, as on a fresh row, so a recycled row keeps no
+        // old icon. Codes 20 and 21 both map to the 3gp icon.
         if (filetype == 20) {
             iv.setImageResource(R.drawable.ic_dl_3gp);
         } else if (filetype == 21) {
@@ -108,6 +108,8 @@ public class PlayListRecycleViewAdapter extends RecyclerView.Adapter<PlayListRec
             iv.setImageResource(R.drawable.ic_dl_rm);
         } else if (filetype == 30) {
             iv.setImageResource(R.drawable.ic_dl_mpg);
+        } else {
+            iv.setImageDrawable(null);
         }
     }
 }

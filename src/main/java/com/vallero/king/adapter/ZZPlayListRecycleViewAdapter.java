@@ -70,7 +70,7 @@ public class ZZPlayListRecycleViewAdapter extends RecyclerView.Adapter<ZZPlayLis
     }
     /**
      * Maps type codes 18 to 30 onto format icons, with 20 and 21 sharing the 3gp icon. Other codes
-     * set no image, so a recycled row keeps the icon it showed before.
+     * clear the image, as on a fresh row, so a recycled row keeps no old icon.
      */
     private void setincon(ImageView imageView, int type){
         if(type==20){
@@ -99,6 +99,8 @@ public class ZZPlayListRecycleViewAdapter extends RecyclerView.Adapter<ZZPlayLis
             imageView.setImageResource(R.drawable.ic_dl_rm);
         }else if(type==30){
             imageView.setImageResource(R.drawable.ic_dl_mpg);
+        }else{
+            imageView.setImageDrawable(null);
         }
     }
 
