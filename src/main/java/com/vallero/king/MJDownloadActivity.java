@@ -66,6 +66,7 @@ public class MJDownloadActivity extends AppCompatActivity implements View.OnClic
         Bundle b = getIntent().getExtras();
         if (b != null) {
             movieid = b.getString("movieid");
+            name = b.getString("name");
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setTitle(name);
         } else {

@@ -379,5 +379,11 @@ public class MJDownloadDetailActivity extends AppCompatActivity
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
+    }
+
 
 }

@@ -65,11 +65,11 @@ public class MeijuFenleiActivity extends AppCompatActivity implements View.OnCli
             @Override
             public boolean onQueryTextSubmit(String query) {
                 if(mResultvp != null){
-                    // Index matches the pager position because getItem returns
-                    // fragmentList.get(position).
-                    MeiJuKuFragment temp = fragmentList.get(mResultvp.getCurrentItem());
+                    // The adapter hands back the page it shows, which after a recreation is the
+                    // restored fragment rather than the new one in fragmentList.
+                    MeiJuKuFragment temp = (MeiJuKuFragment) contentAdapter.instantiateItem(mResultvp, mResultvp.getCurrentItem());
                     if (temp != null) {
-                        fragmentList.get(mResultvp.getCurrentItem()).search(query);
+                        temp.search(query);
                     }
                 }
                 return false;

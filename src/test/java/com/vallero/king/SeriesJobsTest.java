@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -126,6 +127,9 @@ public class SeriesJobsTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MeiJuHomeFragment fragment = MeiJuHomeFragment.newInstance("", "");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // A poster tapped before the home data has loaded opens nothing.
+        fragment.getView().findViewById(R.id.qicon2).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
         ViewPager banner = fragment.getView().findViewById(R.id.bannerpager);
         assertTrue(settle(() -> banner.getAdapter() != null));
         ((View) banner.getAdapter().instantiateItem(banner, banner.getCurrentItem())).performClick();
@@ -148,18 +152,12 @@ public class SeriesJobsTest {
         TestSupport.store("{\"MeiJuDetail\":[" + series("10001", "西部世界", "A", 9) + "," + series("10002", "怪奇物语", "B", 5) + ","
                 + series("10003", "灵书妙探", "B", 8) + "," + series("10004", "邪恶力量", "B", 7) + "]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeijuFenleiActivity.class).putExtra("type", "B");
-        MeijuFenleiActivity activity = Robolectric.buildActivity(MeijuFenleiActivity.class, intent).setup().get();
+        ActivityController<MeijuFenleiActivity> controller = Robolectric.buildActivity(MeijuFenleiActivity.class, intent).setup();
+        MeijuFenleiActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.resultviewpager);
         assertEquals(1, pager.getCurrentItem());
         frames();
-        MeiJuKuFragment tab = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MeiJuKuFragment && f.getArguments().getInt("param2") == 1) {
-                tab = (MeiJuKuFragment) f;
-            }
-        }
-        assertNotNull(tab);
-        RecyclerView list = tab.getView().findViewById(R.id.swipe_target);
+        RecyclerView list = tabList(activity);
         assertTrue(settle(() -> list.getAdapter().getItemCount() == 3));
         assertEquals(java.util.Arrays.asList("灵书妙探", "邪恶力量", "怪奇物语"), texts(list, R.id.name));
 
@@ -168,6 +166,28 @@ public class SeriesJobsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(settle(() -> list.getAdapter().getItemCount() == 4));
         assertEquals("西部世界", texts(list, R.id.name).get(0));
+
+        // After a rotation the search reaches the restored page that is shown.
+        MeijuFenleiActivity rotated = controller.recreate().get();
+        frames();
+        RecyclerView restored = tabList(rotated);
+        assertTrue(settle(() -> restored.getAdapter().getItemCount() == 3));
+        box = findEditText(rotated.findViewById(R.id.search_view));
+        box.setText("西部");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(settle(() -> restored.getAdapter().getItemCount() == 4));
+        assertEquals("西部世界", texts(restored, R.id.name).get(0));
+    }
+
+    private static RecyclerView tabList(MeijuFenleiActivity activity) {
+        MeiJuKuFragment tab = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeiJuKuFragment && f.getArguments().getInt("param2") == 1) {
+                tab = (MeiJuKuFragment) f;
+            }
+        }
+        assertNotNull(tab);
+        return tab.getView().findViewById(R.id.swipe_target);
     }
 
     private static EditText findEditText(View v) {
@@ -349,14 +369,22 @@ public class SeriesJobsTest {
         assertTrue(settle(() -> tabs.getTabCount() == 2));
         assertEquals("中字", tabs.getTabAt(0).getText().toString());
         frames();
-        RecyclerView list = null;
+        Fragment page = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if ("中字".equals(f.getArguments().getString("param2"))) {
-                list = f.getView().findViewById(R.id.list);
+                page = f;
             }
         }
-        final RecyclerView episodes = list;
-        assertTrue(settle(() -> episodes.getAdapter().getItemCount() == 2));
+        final RecyclerView listed = page.getView().findViewById(R.id.list);
+        assertTrue(settle(() -> listed.getAdapter().getItemCount() == 2));
+        assertEquals(java.util.Arrays.asList("第1集", "第2集"), texts(listed, R.id.hdtype));
+
+        // The page's view is rebuilt on the same instance (as on a return from the back stack):
+        // each episode is still listed once.
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        settle();
+        RecyclerView episodes = page.getView().findViewById(R.id.list);
         assertEquals(java.util.Arrays.asList("第1集", "第2集"), texts(episodes, R.id.hdtype));
 
         bound(episodes, 0).itemView.findViewById(R.id.download).performClick();

@@ -122,6 +122,7 @@ public class MJdownloadFragment extends Fragment implements onItemClickLinstener
                 // An empty result is treated the same as an error, so the empty view shows instead
                 // of an empty list.
                 if (e == null&&am.size()>0) {
+                    plist.clear();
                     for (AVObject  av:am){
                         MJDownloadPO po=new MJDownloadPO();
 
@@ -135,8 +136,8 @@ public class MJdownloadFragment extends Fragment implements onItemClickLinstener
                         List<MJDownloadWayPO> wlist = gson.fromJson(av.getString("ways"), new TypeToken<List<MJDownloadWayPO>>() {}.getType());
                         po.setWays(wlist);
                         po.setCtime(av.getDate("createdAt"));
-                        // plist is never cleared, so each call to getsource appends to what is
-                        // already there.
+                        // plist is cleared first, so a view recreated on the same instance
+                        // shows each row once.
                         plist.add(po);
                     }
                     handler.sendEmptyMessage(200);

@@ -254,6 +254,8 @@ public class MeiJuHomeFragment extends Fragment implements View.OnClickListener 
             openmeijuku("J");
         } else if (v.getId() == hjmore.getId()) {
             openmeijuku("K");
+        } else if (homepo == null) {
+            // The posters open nothing until the home data has loaded.
         } else if (v.getId() == m1.getId()) {
             openmeijudetail(homepo.getRecommmendlist().get(0).getList().get(0).getFid());
         } else if (v.getId() == m2.getId()) {
@@ -379,9 +381,17 @@ public class MeiJuHomeFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onStop() {
         super.onStop();
-        // This stops the auto-advance loop when the fragment stops. Nothing here restarts it; only
-        // a later scroll-state change or another 200 does.
+        // This stops the auto-advance loop when the fragment stops; onStart restarts it.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts the auto-advance loop that onStop removed, once the banner has its slides.
+        if (banner != null && banner.getAdapter() != null) {
+            handler.sendEmptyMessageDelayed(100, 3000);
+        }
     }
 
     @Override

@@ -194,7 +194,8 @@ public class MeiJuKuFragment extends Fragment implements OnRefreshListener, OnLo
         });
     }
     /**
-     * Runs a name search whose hits are prepended to the current list instead of replacing it.
+     * Runs a name search whose hits not yet listed are prepended to the current list instead of
+     * replacing it.
      */
     public void search(String keyword) {
         searchsource(keyword);
@@ -222,8 +223,15 @@ public class MeiJuKuFragment extends Fragment implements OnRefreshListener, OnLo
                             item.setPublishtime(temp.getInt("publishtime"));
                             item.setPicurl(temp.getString("picurl"));
                             // Each hit is inserted at index 0, so a batch arriving as showid 9, 8,
-                            // 7 ends up at the front as 7, 8, 9, ahead of the earlier items.
-                            list.add(0,item);
+                            // 7 ends up at the front as 7, 8, 9, ahead of the earlier items. A hit
+                            // already in the list is not added again.
+                            boolean shown = false;
+                            for (YingKuItem old : list) {
+                                shown = shown || (item.getMeijufid() != null && item.getMeijufid().equals(old.getMeijufid()));
+                            }
+                            if (!shown) {
+                                list.add(0,item);
+                            }
                         }
                         handler.sendEmptyMessage(100);
                     }else {
