@@ -136,6 +136,12 @@ public class BookDetailActivity extends AppCompatActivity implements View.OnClic
         onRunSchedulergetHash(id);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
+    }
+
     private void getbookdeatilsuccess() {
         Glide.with(BookDetailActivity.this)
                 .load("http://statics.zhuishushenqi.com"+bp.getCover())

@@ -99,6 +99,12 @@ public class BookSearchActivity extends AppCompatActivity implements onItemClick
         onRunSchedulergetHash();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
+    }
+
 
     /**
      * 数据获取

@@ -68,6 +68,11 @@ public class ReadActivity extends AppCompatActivity implements OnRefreshListener
         scrollView.getViewTreeObserver().addOnScrollChangedListener(mOnScrollChangedListener);
         getsource(0);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
+    }
     ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 
         @Override
@@ -173,9 +178,9 @@ public class ReadActivity extends AppCompatActivity implements OnRefreshListener
     }
     @Override
     public void onLoadMore() {
-        // At the last chapter nothing is fetched, and the indicator is simply cleared after 1000
-        // ms.
-        if (pos==(list.size()-1)){
+        // With the last chapter at the bottom nothing is fetched, and the indicator is simply
+        // cleared after 1000 ms.
+        if (!poslist.isEmpty()&&poslist.get(poslist.size()-1)==(list.size()-1)){
             swipeToLoadLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -183,15 +188,16 @@ public class ReadActivity extends AppCompatActivity implements OnRefreshListener
                 }
             }, 1000);
         }else{
-            // Steps from the bottom chapter shown. For example, poslist [3,4,5] gives pos 6.
-            pos=poslist.get(poslist.size()-1)+1;
+            // Steps from the bottom chapter shown. For example, poslist [3,4,5] gives pos 6. With
+            // no chapter shown yet (the first load failed), the chapter at pos is fetched.
+            if (!poslist.isEmpty()) pos=poslist.get(poslist.size()-1)+1;
             getsource(2);
         }
     }
 
     @Override
     public void onRefresh() {
-        if (pos==0){
+        if (!poslist.isEmpty()&&poslist.get(0)==0){
             swipeToLoadLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -199,8 +205,9 @@ public class ReadActivity extends AppCompatActivity implements OnRefreshListener
                 }
             }, 1000);
         }else{
-            // Steps from the top chapter shown. For example, poslist [3,4,5] gives pos 2.
-            pos=poslist.get(0)-1;
+            // Steps from the top chapter shown. For example, poslist [3,4,5] gives pos 2. With no
+            // chapter shown yet, the chapter at pos is fetched.
+            if (!poslist.isEmpty()) pos=poslist.get(0)-1;
             getsource(1);
         }
     }

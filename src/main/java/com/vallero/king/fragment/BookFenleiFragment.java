@@ -186,6 +186,12 @@ public class BookFenleiFragment extends Fragment implements onBTypeItemClickLins
         super.onDetach();
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * bp is null when no bytes came back, decoding failed or the response was not ok; the screen
      * then stays blank. The three lists are reassigned to the response's lists, so onItemClick

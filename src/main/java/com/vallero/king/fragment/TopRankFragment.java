@@ -121,7 +121,9 @@ public class TopRankFragment extends Fragment {
 
 
         maleGroups.clear();
+        maleChilds.clear();
         femaleGroups.clear();
+        femaleChilds.clear();
 
         //初始化male
         updateMale(bookRankPO);
@@ -263,6 +265,12 @@ public class TopRankFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
 

@@ -163,7 +163,7 @@ public class BookScreensTest {
     }
 
     @Test
-    public void rankingsListWithCollapsedOnesGroupedAndOpenTheirBooks() {
+    public void rankingsListWithCollapsedOnesGroupedAndOpenTheirBooks() throws Exception {
         BookActivity a = Robolectric.buildActivity(BookActivity.class).setup().get();
         ((BottomNavigationBar) a.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
         settle();
@@ -180,6 +180,20 @@ public class BookScreensTest {
         BookRankActivity r = start(BookRankActivity.class, shadowOf(a).getNextStartedActivity());
         assertTrue(settle(() -> pages(r).size() == 2 && pages(r).get(0).getAdapter().getItemCount() == 2));
         assertEquals(List.of("城市夜归人", "星河剑主"), titles(pages(r).get(0), R.id.title));
+        // a new ranking comes first; leaving the tab and coming back loads the list again
+        File books = new File(System.getProperty("stubs.data"), "books/books.json");
+        String json = new String(Files.readAllBytes(books.toPath()), StandardCharsets.UTF_8);
+        Files.write(books.toPath(), json.replace("{\"_id\":\"m-hot\"", "{\"_id\":\"m-new\",\"title\":\"男生新书榜\",\"collapse\":false},{\"_id\":\"m-hot\"")
+                .getBytes(StandardCharsets.UTF_8));
+        BottomNavigationBar bar = a.findViewById(R.id.bottom_navigation_bar);
+        bar.selectTab(1);
+        settle();
+        bar.selectTab(2);
+        settle();
+        ExpandableListView again = a.findViewById(R.id.elvMale);
+        assertTrue(settle(() -> again.getExpandableListAdapter() != null && again.getExpandableListAdapter().getGroupCount() == 3));
+        assertEquals(0, again.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(1, again.getExpandableListAdapter().getChildrenCount(2));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.vallero.king.R;
 import com.vallero.king.ReadActivity;
 import com.vallero.king.po.BookMixATocItem;
+import com.vallero.king.web.WebStub;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +55,17 @@ public class ReadActivityTest {
 
     /** Opens the reader on chapter pos of a two-chapter window (chapters 1 and 2 of a longer book). */
     private void open(int pos) {
+        start(pos);
+        assertTrue(settle(() -> text.length() > 0));
+    }
+
+    private void start(int pos) {
         ArrayList<BookMixATocItem> list = new Gson().fromJson("[{'title':'第1章','link':'xinghe/1'},{'title':'第2章','link':'xinghe/2'}]",
                 new TypeToken<ArrayList<BookMixATocItem>>() {
                 }.getType());
         a = Robolectric.buildActivity(ReadActivity.class, new Intent().putExtra("pos", pos).putExtra("list", list)).setup().get();
         text = a.findViewById(R.id.bookcontent);
         swipe = a.findViewById(R.id.swipeToLoadLayout);
-        assertTrue(settle(() -> text.length() > 0));
     }
 
     @Test
@@ -99,6 +104,26 @@ public class ReadActivityTest {
         swipe.setRefreshing(true);
         assertTrue(settle(() -> !swipe.isRefreshing()));
         assertEquals("第1章 星河剑主 正文。第2章 星河剑主 正文。", text.getText().toString());
+        // the last chapter is at the bottom: nothing is fetched, the indicator clears after a second
+        swipe.setLoadingMore(true);
+        settle();
+        assertTrue(swipe.isLoadingMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(swipe.isLoadingMore());
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstLoadFetchesTheChapter() {
+        // the first load fails with no network, so no chapter is shown to step from
+        WebStub.stop();
+        start(1);
+        settle();
+        swipe.setRefreshing(true);
+        assertTrue(settle(() -> !swipe.isRefreshing()));
+        WebStub.start();
+        swipe.setLoadingMore(true);
+        assertTrue(settle(() -> !swipe.isLoadingMore()));
+        assertEquals("第2章 星河剑主 正文。", text.getText().toString());
     }
 
     @Test
