@@ -171,6 +171,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             CommUtil.ADURI=homepo.getAduri();
         }else{
             finish();
+            return;
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         pagename= (TextView) toolbar.findViewById(R.id.pagename);
@@ -811,6 +812,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1002);
                 }finally {
                     if (output!=null){
                         try {

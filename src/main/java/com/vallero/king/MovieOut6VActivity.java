@@ -269,6 +269,12 @@ public class MovieOut6VActivity extends AppCompatActivity implements onMovieOutI
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
+    }
+
+    @Override
     public void onMovieOutItemDownClick(int position) {
 
 

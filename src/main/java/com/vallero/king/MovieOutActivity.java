@@ -259,6 +259,12 @@ public class MovieOutActivity extends AppCompatActivity implements onMovieOutIte
         MyToast.showError(this, "获取资源信息失败");
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
+    }
+
+    @Override
     public void onMovieOutItemDownClick(int position) {
         // position indexes the same list that searchsuccess gave the adapter, so the two must stay
         // in step.

@@ -48,6 +48,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements View.OnClic
 				downTimer.start();
 			} else if (msg.what == 202) {
 				mSwapDrawable.setVisibility(View.GONE);
+				runningDownTimer = false;
 				if (msg.arg1 == 211) {
 					MyToast.showError(PhoneLoginActivity.this, "找不到用户");
 				} else if (msg.arg1 == 212) {
@@ -58,6 +59,8 @@ public class PhoneLoginActivity extends AppCompatActivity implements View.OnClic
 					MyToast.showError(PhoneLoginActivity.this, "手机号码已经被注册");
 				} else if (msg.arg1 == 215) {
 					MyToast.showError(PhoneLoginActivity.this, "未验证的手机号码");
+				} else {
+					MyToast.showError(PhoneLoginActivity.this, "验证码发送失败,错误码" + msg.arg1);
 				}
 			}
 		}
@@ -133,6 +136,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements View.OnClic
 		if (validate()) {
 
 			mSwapDrawable.setVisibility(View.VISIBLE);
+			runningDownTimer = true;
 			String phone = phonewrapper.getEditText().getText().toString();
 			AVUser.requestLoginSmsCodeInBackground(phone, new RequestMobileCodeCallback() {
 				@Override
@@ -212,6 +216,12 @@ public class PhoneLoginActivity extends AppCompatActivity implements View.OnClic
 	public void onBackPressed() {
 		overridePendingTransition(R.anim.modal_in, R.anim.modal_out);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		downTimer.cancel();
 	}
 
 	@Override

@@ -143,7 +143,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getsourcefail(){
-        nonetwork();
+        // a screen the user has already left has no window for the dialog
+        if (!isFinishing()) {
+            nonetwork();
+        }
     }
 
     private void nonetwork(){

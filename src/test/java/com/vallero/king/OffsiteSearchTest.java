@@ -2,6 +2,7 @@ package com.vallero.king;
 
 import static com.vallero.king.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,7 +103,8 @@ public class OffsiteSearchTest {
     public void j23_chosenLinkIsCopiedToTheClipboard() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MovieOutActivity.class)
                 .putExtra("name", "星际穿越").putExtra("url", "http://www.pianyuan.example/mv/701.html");
-        MovieOutActivity a = Robolectric.buildActivity(MovieOutActivity.class, in).setup().get();
+        ActivityController<MovieOutActivity> c = Robolectric.buildActivity(MovieOutActivity.class, in).setup();
+        MovieOutActivity a = c.get();
         RecyclerView links = a.findViewById(R.id.downlist);
         assertTrue(settle(() -> count(links) == 2));
         click(links, 1, R.id.download);
@@ -111,6 +114,12 @@ public class OffsiteSearchTest {
         assertEquals("magnet:?xt=urn:btih:7d2e4f6a8b0c1d3e5f7a9b1c3d5e7f9a1b3c5d7e&dn=Interstellar.720p",
                 cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
+        // left while a link is fetched: no dialog on the closed screen
+        ShadowDialog.reset();
+        click(links, 1, R.id.download);
+        c.destroy();
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +120,8 @@ public class ShellStartTest {
         texts(a.findViewById(R.id.bottom_navigation_bar), tabs);
         assertEquals(List.of("首页", "影库", "推荐", "美剧", "我的"), tabs);
         assertNull(dialogTitle());
+        // without the config the main screen only closes
+        assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().isFinishing());
     }
 
     @Test
@@ -136,6 +140,11 @@ public class ShellStartTest {
         assertTrue(settle(() -> dialogTitle() != null));
         assertEquals("获取传送门失败", dialogTitle());
         assertNull(next(s));
+        // left before the answer: no dialog on the closed screen
+        ShadowDialog.reset();
+        Robolectric.buildActivity(SplashActivity.class).create().get().finish();
+        settle();
+        assertNull(dialogTitle());
     }
 
     @Test
@@ -173,6 +182,18 @@ public class ShellStartTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(settle(() -> out.length() == apk.length));
         assertArrayEquals(apk, Files.readAllBytes(out.toPath()));
+
+        // a file that cannot be opened is reported and the update offered again
+        out.delete();
+        out.mkdir();
+        main(config(77, 0, ""));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(settle(() -> "新版本安装失败".equals(((TextView) progress.findViewById(R.id.title)).getText().toString())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(!progress.isShowing() && "发现新版本".equals(dialogTitle()));
+        out.delete();
     }
 
     @Test

@@ -98,6 +98,11 @@ public class MovieOutFragment extends Fragment implements onSearchMovieOutItemCl
         onRunSchedulergetmovieout(type,movieoutkeyword);
     }
     @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
     }
