@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -197,6 +198,60 @@ public class DownloadsTest {
     }
 
     @Test
+    public void taskTabTakesItsReloadOnTheMainThreadAndDeletesTheRowsChosen() throws Exception {
+        ActivityController<ShenduDownloadManagerActivity> c = Robolectric.buildActivity(ShenduDownloadManagerActivity.class).setup();
+        ViewPager pager = c.get().findViewById(R.id.resultviewpager);
+        assertTrue(ioDone());
+        // two unfinished rows the engine no longer runs, each with its file
+        File[] files = {new File(CommUtil.BTDOWNFILE + "a/part.mp4"), new File(CommUtil.BTDOWNFILE + "b/part.mp4")};
+        for (File f : files) {
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[16]);
+            SDMagnetItem item = new SDMagnetItem();
+            item.setFilename(f.getPath());
+            item.setPath(f.getPath());
+            ShendudownDao.addTask(app, item);
+        }
+        pager.setCurrentItem(1);
+        assertTrue(ioDone());
+        long done = ((ThreadPoolExecutor) io).getCompletedTaskCount();
+        pager.setCurrentItem(0);
+        // the reloaded list reaches the adapter only when the main thread takes it
+        assertTrue(ioFinished(done));
+        RecyclerView tasks = fragment(c.get(), SDDownloadTaskFragment.class).getView().findViewById(R.id.swipe_target);
+        assertEquals(0, tasks.getAdapter().getItemCount());
+        assertTrue(run(() -> tasks.getChildCount() == 2));
+
+        // the second row is chosen before the first one's delete is reported
+        tasks.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tasks.getChildAt(1).performLongClick();
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(run(() -> tasks.getChildCount() == 1));
+        done = ((ThreadPoolExecutor) io).getCompletedTaskCount();
+        // the dialog hands the choice over through the main looper; the delete waits until then
+        CountDownLatch handed = new CountDownLatch(1);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(r -> io.execute(() -> {
+            try {
+                handed.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            r.run();
+        })));
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        handed.countDown();
+        // the screen is closed before that delete is reported
+        assertTrue(ioFinished(done));
+        c.pause().stop().destroy();
+        assertTrue(ioDone());
+        assertEquals(0, ShendudownDao.getAlldownloadinglist(app).size());
+        assertFalse(files[0].exists());
+        assertFalse(files[1].exists());
+    }
+
+    @Test
     public void playerDownloadShowsAsATaskThenAsCompleted() throws Exception {
         byte[] video = new byte[64 * 1024];
         CountDownLatch rest = new CountDownLatch(1);
@@ -324,6 +379,18 @@ public class DownloadsTest {
     /** Waits for the screens' io work: each DAO call closes the one shared database, so the test's own must not overlap it. */
     private boolean ioDone() {
         return run(() -> ((ThreadPoolExecutor) io).getActiveCount() == 0);
+    }
+
+    /** Waits, leaving the main looper alone, until the io pool has finished one more task than it had at done (10 s at most). */
+    private boolean ioFinished(long done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (((ThreadPoolExecutor) io).getCompletedTaskCount() <= done) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {

@@ -80,7 +80,7 @@ public class SDTaskCompleteRecycleViewAdapter extends RecyclerView.Adapter<SDTas
             //检测到文件已经失效
             holder.title.setTextColor(Color.parseColor("#bebebe"));
             // setFlags replaces all paint flags, so anti-aliasing has to be added back next to
-            // strike-through. The other branch clears every flag with 0.
+            // strike-through. The other branch keeps anti-aliasing alone.
             holder.title.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             holder.filenotexist.setVisibility(View.VISIBLE);
             // The "not exist" label and the creation time are swapped, so only one of them is ever
@@ -88,7 +88,7 @@ public class SDTaskCompleteRecycleViewAdapter extends RecyclerView.Adapter<SDTas
             holder.filectime.setVisibility(View.GONE);
         } else {
             holder.title.setTextColor(Color.BLACK);
-            holder.title.getPaint().setFlags(0);
+            holder.title.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
             holder.filenotexist.setVisibility(View.GONE);
             holder.filectime.setVisibility(View.VISIBLE);
         }

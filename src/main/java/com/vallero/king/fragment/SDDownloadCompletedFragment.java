@@ -135,6 +135,7 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
     }
 
     @Override
@@ -157,16 +158,16 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
         if (getActivity() == null) {
             return;
         }
-        // deletepos is the row the main-thread handler removes from list after the delete
-        // finishes.
-        this.deletepos = pos;
+        // Taken before the dialog, while pos still indexes the rows shown; the delete and the
+        // main-thread handler act on this item even if the list changes meanwhile.
+        final SDMagnetItem item = list.get(pos);
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle("删除操作");
         dialog.setMessage("确定要删除这条记录吗");
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                delete(pos);
+                delete(item);
             }
         });
         dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -178,8 +179,8 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
         dialog.show();
     }
 
-    private void delete(int pos) {
-        onRunSchedulerdelete(pos);
+    private void delete(SDMagnetItem item) {
+        onRunSchedulerdelete(item);
     }
 
 
@@ -196,8 +197,8 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
     void onRunSchedulergetHash() {
 
 
-        // The load runs on an io thread and results arrive on the main thread. onNext has nothing
-        // to do because sampleObservable assigns list itself, and onComplete rebinds it.
+        // The load runs on an io thread and results arrive on the main thread, where onNext
+        // replaces list and rebinds it in one step.
         disposables.add(sampleObservable()
                 // Run on a background thread
                 .subscribeOn(Schedulers.io())
@@ -207,7 +208,6 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
 
                     @Override
                     public void onComplete() {
-                        getSuccess();
                     }
 
                     @Override
@@ -220,7 +220,8 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
 
                     @Override
                     public void onNext(List<SDMagnetItem> num) {
-
+                        list = num;
+                        getSuccess();
                     }
                 }));
     }
@@ -233,8 +234,8 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
             @Override
             public ObservableSource<? extends List<SDMagnetItem>> call() throws Exception {
 
-                // list is replaced by a new object here, not filled in place.
-                list = ShendudownDao.getAlldownloadedlist(getActivity());
+                // A new list is read here; the field is replaced only in onNext on the main thread.
+                List<SDMagnetItem> list = ShendudownDao.getAlldownloadedlist(getActivity());
                 for (SDMagnetItem sdMagnetItem:list) {
                     // Each entry's exist flag comes from the file system at load time. A file
                     // removed later is not reflected until the next load.
@@ -255,6 +256,11 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {
+                // The message carries the deleted item; a reload may already have left it out.
+                deletepos = list.indexOf(msg.obj);
+                if (deletepos < 0) {
+                    return;
+                }
                 list.remove(deletepos);
                 if (adapter != null) {
                     if (getActivity() != null) {
@@ -278,12 +284,12 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
         }
     };
 
-    void onRunSchedulerdelete(final int pos) {
+    void onRunSchedulerdelete(final SDMagnetItem item) {
 
 
         // Only onComplete triggers the removal from list. If the delete errors, the list and
         // adapter stay as they were.
-        disposables.add(deleteObservable(pos)
+        disposables.add(deleteObservable(item)
                 // Run on a background thread
                 .subscribeOn(Schedulers.io())
                 // Be notified on the main thread
@@ -292,7 +298,7 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
 
                     @Override
                     public void onComplete() {
-                        handler.sendEmptyMessage(100);
+                        handler.obtainMessage(100, item).sendToTarget();
 
                     }
 
@@ -309,16 +315,15 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
     }
 
 
-    Observable<String> deleteObservable(final int pos) {
+    Observable<String> deleteObservable(final SDMagnetItem item) {
         return Observable.defer(new Callable<ObservableSource<? extends String>>() {
             @Override
             public ObservableSource<? extends String> call() throws Exception {
 
                 // The database row is removed by pid before the file. File.delete returns false
-                // rather than throwing when the file is absent, and that result is ignored. pos
-                // must still be valid in list when this runs.
-                ShendudownDao.deleteTask(getActivity(), list.get(pos).getPid());
-                new File(list.get(pos).getPath()).delete();
+                // rather than throwing when the file is absent, and that result is ignored.
+                ShendudownDao.deleteTask(getActivity(), item.getPid());
+                new File(item.getPath()).delete();
                 return Observable.just("");
             }
 
@@ -329,8 +334,8 @@ public class SDDownloadCompletedFragment extends Fragment implements onTaskItemC
     private void getSuccess() {
         if (getActivity() != null) {
             if (recyclerView != null) {
-                // A new adapter is built instead of notifying, because sampleObservable assigned
-                // list to a new object. The previous adapter was constructed with the old one.
+                // A new adapter is built instead of notifying, because onNext assigned list to a
+                // new object. The previous adapter was constructed with the old one.
                 adapter = new SDTaskCompleteRecycleViewAdapter(Glide.with(getActivity()), list);
                 adapter.setOnItemClickListener(this);
                 recyclerView.setAdapter(adapter);

@@ -90,11 +90,15 @@ public class SDDownloadTaskFragment extends Fragment implements OnRefreshListene
                 // and stopped only by removing message 1000 when the page is hidden or destroyed.
                 handler.sendEmptyMessageDelayed(1000, 1000);
             } else if (msg.what == 100) {
-                // deletepos was set in longdelete before the dialog opened and equals the pos just
-                // deleted in the background, so this removes the same row. It runs only after
-                // deleteObservable completes; on error the list is left as it was.
+                // The message carries the item just deleted in the background, so this removes
+                // that row wherever it now sits; a reload may already have left it out. It runs
+                // only after deleteObservable completes; on error the list is left as it was.
+                deletepos = list.indexOf(msg.obj);
+                if (deletepos < 0) {
+                    return;
+                }
                 list.remove(deletepos);
-                if (adapter != null) {
+                if (adapter != null && getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -190,6 +194,7 @@ public class SDDownloadTaskFragment extends Fragment implements OnRefreshListene
         // Without this, the delayed message would keep rescheduling itself after the fragment is
         // gone.
         handler.removeMessages(1000);
+        disposables.clear();
 
 
     }
@@ -203,16 +208,16 @@ public class SDDownloadTaskFragment extends Fragment implements OnRefreshListene
         if (getActivity() == null) {
             return;
         }
-        // Recorded before the dialog so the handler can remove the same row after the background
-        // delete.
-        deletepos = pos;
+        // Taken before the dialog, while pos still indexes the rows shown, so the delete and the
+        // handler act on this item even if the list changes meanwhile.
+        final SDMagnetItem item = list.get(pos);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("删除操作");
         builder.setMessage("确定要删除这条下载记录吗");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                delete(pos);
+                delete(item);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -232,8 +237,8 @@ public class SDDownloadTaskFragment extends Fragment implements OnRefreshListene
         startActivity(intent);
     }
 
-    public void delete(int pos) {
-        onRunSchedulerdelete(pos);
+    public void delete(SDMagnetItem item) {
+        onRunSchedulerdelete(item);
     }
 
     public void openbxbb(SDMagnetItem item) {
@@ -273,11 +278,14 @@ public class SDDownloadTaskFragment extends Fragment implements OnRefreshListene
                 .subscribeWith(new DisposableObserver<List<SDMagnetItem>>() {
                     @Override
                     public void onComplete() {
-                        getSuccess();
                     }
 
                     @Override
                     public void onNext(List<SDMagnetItem> t) {
+                        // The loaded list replaces the field here on the main thread, together
+                        // with the fresh adapter that getSuccess binds to it.
+                        list = t;
+                        getSuccess();
                     }
 
                     @Override
@@ -291,17 +299,17 @@ public class SDDownloadTaskFragment extends Fragment implements OnRefreshListene
         return Observable.defer(new Callable<ObservableSource<? extends List<SDMagnetItem>>>() {
             @Override
             public ObservableSource<? extends List<SDMagnetItem>> call() throws Exception {
-                // This replaces the list field on the io thread. Because of defer, the DAO read
-                // happens at subscription time, so it runs on the io scheduler and not on the
-                // caller's thread.
-                list = ShendudownDao.getAlldownloadinglist(MagnetKingApplication.CONTEXT);
+                // The list field is left alone here on the io thread; onNext replaces it. Because
+                // of defer, the DAO read happens at subscription time, so it runs on the io
+                // scheduler and not on the caller's thread.
+                List<SDMagnetItem> list = ShendudownDao.getAlldownloadinglist(MagnetKingApplication.CONTEXT);
                 return Observable.just(list);
             }
         });
     }
 
-    void onRunSchedulerdelete(final int pos) {
-        disposables.add(deleteObservable(pos)
+    void onRunSchedulerdelete(final SDMagnetItem item) {
+        disposables.add(deleteObservable(item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<String>() {
@@ -309,7 +317,7 @@ public class SDDownloadTaskFragment extends Fragment implements OnRefreshListene
                     public void onComplete() {
                         // The row is removed through the handler only after both deletes have
                         // finished.
-                        handler.sendEmptyMessage(100);
+                        handler.obtainMessage(100, item).sendToTarget();
                     }
 
                     @Override
@@ -322,15 +330,15 @@ public class SDDownloadTaskFragment extends Fragment implements OnRefreshListene
                 }));
     }
 
-    Observable<String> deleteObservable(final int pos) {
+    Observable<String> deleteObservable(final SDMagnetItem item) {
         return Observable.defer(new Callable<ObservableSource<? extends String>>() {
             @Override
             public ObservableSource<? extends String> call() throws Exception {
                 // The DAO row goes first, then the downloader task and its file at the item's
-                // path. Both read list.get(pos) on the io thread, so pos must still index the same
-                // item at that point.
-                ShendudownDao.deleteTask(getActivity(), list.get(pos).getPid());
-                XLTaskHelper.instance(getActivity()).deleteTask(list.get(pos).getTaskid(), list.get(pos).getPath());
+                // path. The item was taken from the list on the main thread, so a reload or
+                // removal meanwhile does not change which one is deleted.
+                ShendudownDao.deleteTask(getActivity(), item.getPid());
+                XLTaskHelper.instance(getActivity()).deleteTask(item.getTaskid(), item.getPath());
                 return Observable.just("");
             }
         });
@@ -356,14 +364,16 @@ public class SDDownloadTaskFragment extends Fragment implements OnRefreshListene
     }
 
     Observable<String> updateObservable(final int pos) {
+        // Taken on the main thread at bind time, so the io thread updates the item that was bound.
+        final SDMagnetItem item = list.get(pos);
         return Observable.defer(new Callable<ObservableSource<? extends String>>() {
             @Override
             public ObservableSource<? extends String> call() throws Exception {
-                boolean success = ShendudownDao.updateTask(getActivity(), list.get(pos).getPid());
+                boolean success = ShendudownDao.updateTask(getActivity(), item.getPid());
                 if (success) {
                     // The flag is set only when the DAO update succeeds. The next bind then takes
                     // the completed branch and stops asking the downloader for this item.
-                    list.get(pos).setIscomplete(true);
+                    item.setIscomplete(true);
                 }
                 return Observable.just("");
             }
