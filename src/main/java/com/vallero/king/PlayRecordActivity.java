@@ -95,9 +95,6 @@ public class PlayRecordActivity extends AppCompatActivity implements onItemClick
                 .subscribeWith(new DisposableObserver<List<PlayRecordPO>>() {
                     @Override
                     public void onComplete() {
-                        // The list field already holds the fresh records by now. A new adapter is
-                        // built because the old one still refers to the previous list object.
-                        getSuccess();
                     }
 
                     @Override
@@ -107,6 +104,10 @@ public class PlayRecordActivity extends AppCompatActivity implements onItemClick
 
                     @Override
                     public void onNext(List<PlayRecordPO> value) {
+                        // The fresh records replace the field here on the main thread. A new adapter
+                        // is built at once because the old one still refers to the previous list.
+                        list = value;
+                        getSuccess();
                     }
                 }));
     }
@@ -114,9 +115,8 @@ public class PlayRecordActivity extends AppCompatActivity implements onItemClick
         return Observable.defer(new Callable<ObservableSource<? extends List<PlayRecordPO>>>() {
             @Override
             public ObservableSource<? extends List<PlayRecordPO>> call() throws Exception {
-                // Runs on an io thread and reassigns the field rather than filling the existing
-                // list.
-                list=PlayRecordDao.getAttentionList(PlayRecordActivity.this);
+                // Runs on an io thread and leaves the field alone; onNext replaces it.
+                List<PlayRecordPO> list=PlayRecordDao.getAttentionList(PlayRecordActivity.this);
                 return Observable.just(list);
             }
         });
@@ -129,6 +129,12 @@ public class PlayRecordActivity extends AppCompatActivity implements onItemClick
     }
 
     private void getFail() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.vallero.king.db.DBHelper;
@@ -23,10 +25,13 @@ import com.vallero.king.db.FavoriteDao;
 import com.vallero.king.fragment.CloudFavoriteMJFragment;
 import com.vallero.king.fragment.CloudFavoriteMovieFragment;
 import com.vallero.king.fragment.FavoriteMJFragment;
+import com.vallero.king.fragment.FavoriteFragment;
 import com.vallero.king.fragment.FavoriteMagFragment;
+import com.vallero.king.fragment.SuperPlayrecordFragment;
 import com.vallero.king.po.FavoriteMJPO;
 import com.vallero.king.po.FavoritePO;
 import com.vallero.king.po.MagneticDetail;
+import com.vallero.king.web.WebStub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +172,43 @@ public class HistoryFavoritesTest {
         assertEquals(Arrays.asList("西部世界"), titles(series, 1, R.id.name));
         series.getChildAt(0).performClick();
         assertEquals("10001", shadowOf(a).getNextStartedActivity().getStringExtra("movieid"));
+    }
+
+    @Test
+    public void superViewRefreshPutsNewerFavouritesFirstAndTheDownloaderOptionOpensADM() throws Exception {
+        String rows = "\"FavoriteRecord\":[" + favouriteRow(1, "星际穿越") + "," + favouriteRow(2, "盗梦空间");
+        TestSupport.store("{" + USERS + "," + rows + "]}");
+        TestSupport.login("vip");
+        WebStub.start();
+        SuperViewActivity a = Robolectric.buildActivity(SuperViewActivity.class).setup().get();
+        // The first load starts 50 ms after creation.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        View favourites = page(a, FavoriteFragment.class);
+        RecyclerView list = favourites.findViewById(R.id.swipe_target);
+        assertEquals(Arrays.asList("盗梦空间", "星际穿越"), titles(list, 2, R.id.title));
+        // A newer favourite arrives, then the list is pulled down.
+        TestSupport.store("{" + USERS + "," + rows + "," + favouriteRow(3, "霸王别姬") + "]}");
+        ((SwipeToLoadLayout) favourites.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        assertEquals(Arrays.asList("霸王别姬", "盗梦空间", "星际穿越"), titles(list, 3, R.id.title));
+
+        // The play view's record resolves to its address, which the ADM option hands to that downloader.
+        RecyclerView records = page(a, SuperPlayrecordFragment.class).findViewById(R.id.playlist);
+        assertEquals(Arrays.asList("星际穿越.1080p.mp4"), titles(records, 1, R.id.title));
+        records.getChildAt(0).performClick();
+        assertTrue(TestSupport.settle(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.admdown) != null;
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.admdown).performClick();
+        Intent adm = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.dv.adm.pay", adm.getComponent().getPackageName());
+        assertEquals("http://play.example/sp1001v.mp4", adm.getDataString());
+        WebStub.stop();
+    }
+
+    private static String favouriteRow(int recordid, String title) {
+        return "{\"recordid\":" + recordid + ",\"jsonstr\":\""
+                + Base64.getEncoder().encodeToString(("{\"title\":\"" + title + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "\"}";
     }
 
     private static MagneticDetail magnet(String hash) {

@@ -140,6 +140,8 @@ public class FavoriteFragment extends Fragment implements
             @Override
             public void done(List<AVObject> objects, AVException e) {
                 if (e == null) {
+                    // Newer rows from a refresh go in front, so index 0 stays the highest recordid.
+                    int at = 0;
                     for (AVObject item:objects){
                         try {
                             // "jsonstr" holds the FavoritePO as Base64 of UTF-8 JSON. The pid is
@@ -147,7 +149,7 @@ public class FavoriteFragment extends Fragment implements
                             // fails to decode is skipped and the rest are still added.
                             FavoritePO temp = gson.fromJson(new String(Base64.decode(item.getString("jsonstr"),Base64.DEFAULT),"UTF-8"), FavoritePO.class);
                             temp.setPid(item.getInt("recordid"));
-                            plist.add(temp);
+                            plist.add(type == 1 ? at++ : plist.size(), temp);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }

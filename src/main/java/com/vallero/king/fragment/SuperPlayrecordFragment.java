@@ -117,6 +117,12 @@ public class SuperPlayrecordFragment extends Fragment implements onItemClickLins
 
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * 获取hashcode
      */
@@ -368,6 +374,7 @@ public class SuperPlayrecordFragment extends Fragment implements onItemClickLins
             if(dialog!=null){
                 dialog.dismiss();
             }
+            openadm();
         }
     }
 
