@@ -166,6 +166,7 @@ public class MeiJuDetailActivity extends AppCompatActivity implements View.OnCli
             Intent intent = new Intent(this, MJDownloadActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("movieid", movieid);
+            intent.putExtra("name", name);
             startActivity(intent);
         } else if (v.getId() == sources.getId()) {
             if (detail == null) return;

@@ -630,6 +630,7 @@ public class ShenduDownloadActivity extends AppCompatActivity implements onItemC
     protected void onDestroy() {
         super.onDestroy();
         disposables.clear();
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 }

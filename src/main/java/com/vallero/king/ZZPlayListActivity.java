@@ -301,6 +301,7 @@ public class ZZPlayListActivity extends AppCompatActivity implements onItemClick
         TextView mxnormalplay=(TextView) dialogView.findViewById(R.id.mxnormalplay);
         TextView mxplay=(TextView) dialogView.findViewById(R.id.mxplay);
         TextView admdown= (TextView) dialogView.findViewById(R.id.admdown);
+        admdown.setText("ADM下载");
         selfplay.setOnClickListener(this);
         mxplay.setOnClickListener(this);
         admdown.setOnClickListener(this);
@@ -476,6 +477,7 @@ public class ZZPlayListActivity extends AppCompatActivity implements onItemClick
                 if(dialog!=null){
                     dialog.dismiss();
                 }
+                openadm();
                 break;
             case R.id.allplay:
                 if(dialog!=null){

@@ -121,12 +121,18 @@ public class DownloadsTest {
     @Test
     public void seededMagnetListsItsVideosAndChoosingOneAddsATask() throws Exception {
         String magnet = magnet(seed("film", "clip.mp4", 3000, "notes.txt", 40));
-        ShenduDownloadActivity a = Robolectric.buildActivity(ShenduDownloadActivity.class, new Intent().putExtra("hash", magnet)).setup().get();
+        ActivityController<ShenduDownloadActivity> c = Robolectric.buildActivity(ShenduDownloadActivity.class, new Intent().putExtra("hash", magnet)).setup();
+        ShenduDownloadActivity a = c.get();
         RecyclerView rv = a.findViewById(R.id.playlist);
         assertTrue(run(() -> rv.getChildCount() == 1));
         assertEquals("clip.mp4", ((TextView) rv.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         rv.getChildAt(0).performClick();
+        // leaving within the six seconds that the added notice waits: the closed screen shows nothing more
+        assertTrue(run(() -> a.handler.hasMessages(102)));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(ShadowToast.showedToast("已经添加到离线下载"));
         String path = CommUtil.BTDOWNFILE + "film/0/clip.mp4";
         assertTrue(run(() -> ((MagnetKingApplication) app).gettask(path)));
         List<SDMagnetItem> rows = ShendudownDao.getAlldownloadinglist(app);

@@ -346,6 +346,7 @@ public class CloudPanContentFragment extends Fragment implements onItemClickLins
         TextView mxnormalplay = (TextView) viewDialog.findViewById(R.id.mxnormalplay);
         TextView mxplay = (TextView) viewDialog.findViewById(R.id.mxplay);
         TextView admdown = (TextView) viewDialog.findViewById(R.id.admdown);
+        admdown.setText("ADM下载");
         selfplay.setOnClickListener(CloudPanContentFragment.this);
         mxplay.setOnClickListener(CloudPanContentFragment.this);
         admdown.setOnClickListener(CloudPanContentFragment.this);
@@ -470,6 +471,7 @@ public class CloudPanContentFragment extends Fragment implements onItemClickLins
         } else if (v.getId() == R.id.admdown) {
             if (dialog != null)
                 dialog.dismiss();
+            openadm();
         } else if (v.getId() == R.id.allplay) {
             if (dialog != null)
                 dialog.dismiss();

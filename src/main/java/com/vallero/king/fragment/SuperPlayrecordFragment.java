@@ -234,6 +234,7 @@ public class SuperPlayrecordFragment extends Fragment implements onItemClickLins
         TextView mxnormalplay = (TextView) view.findViewById(R.id.mxnormalplay);
         TextView mxplay = (TextView) view.findViewById(R.id.mxplay);
         TextView admdown = (TextView) view.findViewById(R.id.admdown);
+        admdown.setText("ADM下载");
         selfplay.setOnClickListener(this);
         mxplay.setOnClickListener(this);
         admdown.setOnClickListener(this);

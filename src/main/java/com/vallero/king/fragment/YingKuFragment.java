@@ -80,6 +80,7 @@ public class YingKuFragment extends Fragment implements OnRefreshListener, OnLoa
         super.onActivityCreated(savedInstanceState);
         //初始化适配器
         list.clear();
+        keyword = null;
         myAdapter = new YingKuRecycleViewAdapter(getActivity(), Glide.with(this), list);
         myAdapter.setOnItemClickListener(this);
         mRecycleview.setAdapter(myAdapter);

@@ -55,6 +55,12 @@ public class DateUtils {
         int dHour = calendar.get(Calendar.HOUR_OF_DAY);// 小时
         int dMinute = calendar.get(Calendar.MINUTE);// 分钟
 
+        // 昨天在上一年、上个月或上一周时也显示为昨天
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (year == yesterday.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天" + format(date, DF_HH_MM);
+        }
         if (year != nowYear) {
             return new SimpleDateFormat("yyyy-MM-dd").format(date);
         }
