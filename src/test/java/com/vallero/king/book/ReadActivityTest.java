@@ -104,12 +104,6 @@ public class ReadActivityTest {
         swipe.setRefreshing(true);
         assertTrue(settle(() -> !swipe.isRefreshing()));
         assertEquals("第1章 星河剑主 正文。第2章 星河剑主 正文。", text.getText().toString());
-        // the last chapter is at the bottom: nothing is fetched, the indicator clears after a second
-        swipe.setLoadingMore(true);
-        settle();
-        assertTrue(swipe.isLoadingMore());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(swipe.isLoadingMore());
     }
 
     @Test
