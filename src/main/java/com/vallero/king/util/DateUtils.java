@@ -71,9 +71,8 @@ public class DateUtils {
             return new SimpleDateFormat("MM-dd").format(date);
         }
         if (day != nowDay) {
-            if (day + 1 == nowDay) {
-                return "昨天" + format(date, DF_HH_MM);
-            } else if (day + 2 == nowDay) {
+            // 昨天已在上面返回
+            if (day + 2 == nowDay) {
                 return "前天" + format(date, DF_HH_MM);
             } else {
                 return new SimpleDateFormat("MM-dd").format(date);
