@@ -59,8 +59,7 @@ public class BookTypeV2Activity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= 14) {
             StatusBarUtil.setColor(this, Color.parseColor("#26a69a"), 60);
         }
-        Toolbar mToolbar1 = findViewById(R.id.toolbar);
-        mToolbar1.setNavigationOnClickListener(new View.OnClickListener() {
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BookTypeV2Activity.this.finish();

@@ -79,7 +79,7 @@ public class MJDownloadActivity extends AppCompatActivity implements View.OnClic
                 finish();
             }
         });
-        findViewById(R.id.toolbar).findViewById(R.id.help).setOnClickListener(this);
+        toolbar.findViewById(R.id.help).setOnClickListener(this);
         spinner = (Spinner) findViewById(R.id.spinner_toolBar);
         getjilist();
     }

@@ -80,8 +80,7 @@ public class MeijuFenleiActivity extends AppCompatActivity implements View.OnCli
                 return false;
             }
         });
-        Toolbar search_topBar = (Toolbar) findViewById(R.id.toolbar);
-        search_topBar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MeijuFenleiActivity.this.finish();

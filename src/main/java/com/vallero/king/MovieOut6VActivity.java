@@ -130,10 +130,8 @@ public class MovieOut6VActivity extends AppCompatActivity implements onMovieOutI
 
 
         //帮助菜单
-        View viewcontainer = toolbar.findViewById(R.id.toolbar);
-
         // The help view is looked up inside the toolbar and shares this activity's onClick.
-        View help=viewcontainer.findViewById(R.id.help);
+        View help=toolbar.findViewById(R.id.help);
         help.setOnClickListener(this);
 
 

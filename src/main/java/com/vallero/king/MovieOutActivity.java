@@ -80,14 +80,13 @@ public class MovieOutActivity extends AppCompatActivity implements onMovieOutIte
         downlistRecyclerView= (RecyclerView) findViewById(R.id.downlist);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(name);
-        ((Toolbar)findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        View view = findViewById(R.id.toolbar);
-        view.findViewById(R.id.help).setOnClickListener(this);
+        toolbar.findViewById(R.id.help).setOnClickListener(this);
         //recyclerview一般处理 Item 间隔距离
         downlistRecyclerView.addItemDecoration(new ItemOffsetDecoration(this, R.dimen.card_top_margin));
         downlistRecyclerView.setLayoutManager(new LinearLayoutManager(this));

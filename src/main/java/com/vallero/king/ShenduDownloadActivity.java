@@ -96,13 +96,13 @@ public class ShenduDownloadActivity extends AppCompatActivity implements onItemC
         tip = findViewById(R.id.quanxiantip);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               finish();
             }
         });
-        ((Toolbar) findViewById(R.id.toolbar)).setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId()==R.id.action_notifications){
@@ -111,7 +111,7 @@ public class ShenduDownloadActivity extends AppCompatActivity implements onItemC
                 return true;
             }
         });
-         findViewById(R.id.toolbar).findViewById(R.id.help).setOnClickListener(this);
+        toolbar.findViewById(R.id.help).setOnClickListener(this);
         mRecycle.setLayoutManager(new LinearLayoutManager(this));
         mRecycle.setItemAnimator(new DefaultItemAnimator());
         mRecycle.setHasFixedSize(true);

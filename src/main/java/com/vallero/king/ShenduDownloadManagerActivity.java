@@ -46,7 +46,7 @@ public class ShenduDownloadManagerActivity extends AppCompatActivity implements 
                 finish();
             }
         });
-        findViewById(R.id.toolbar).findViewById(R.id.help).setOnClickListener(this);
+        toolbar.findViewById(R.id.help).setOnClickListener(this);
         mTab=findViewById(R.id.tl_indicator);
         mResultvp=findViewById(R.id.resultviewpager);
         // initContent runs before initTab so the ViewPager already has its adapter when
