@@ -56,7 +56,7 @@ public class BookRankActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
 
         //Android沉浸式状态栏
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             StatusBarUtil.setColor(this, Color.parseColor("#26a69a"), 60);
         }
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

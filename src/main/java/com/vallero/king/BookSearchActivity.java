@@ -56,7 +56,7 @@ public class BookSearchActivity extends AppCompatActivity implements onItemClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_search);
         //Android沉浸式状态栏
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             StatusBarUtil.setColor(this, Color.parseColor("#26A69A"), 60);
         }
         Bundle bundle = getIntent().getExtras();

@@ -38,7 +38,7 @@ public class CloudFavoriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_favorite);
         //Android沉浸式状态栏
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             StatusBarUtil.setColor(this, Color.parseColor("#26A69A"), 60);
         }
         Toolbar mToolbar = findViewById(R.id.toolbar);

@@ -96,7 +96,7 @@ public class MovieOut6VActivity extends AppCompatActivity implements onMovieOutI
 
 
         //版本计算
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 
             StatusBarUtil.setColor(MovieOut6VActivity.this, Color.parseColor("#118195"), 60);//设置沉浸式菜单栏

@@ -63,7 +63,7 @@ public class RechargeCenterActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_center);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             StatusBarUtil.setColor(this, Color.parseColor("#00B8D4"), 60);
         }
         toolbar=(Toolbar) findViewById(R.id.toolbar);

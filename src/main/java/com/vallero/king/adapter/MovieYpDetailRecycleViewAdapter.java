@@ -90,7 +90,7 @@ public class MovieYpDetailRecycleViewAdapter extends RecyclerView.Adapter<Recycl
                 newHolder.author.setText(list.get(position-1).getUsername());
                 // The two-argument fromHtml with FROM_HTML_MODE_LEGACY exists only from API 24, so
                 // older versions use the single-argument form.
-                if(Build.VERSION.SDK_INT>=24){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                     newHolder.content.setText(Html.fromHtml(list.get(position-1).getShortpost(),Html.FROM_HTML_MODE_LEGACY));
                 }else{
                     newHolder.content.setText(Html.fromHtml(list.get(position-1).getShortpost()));

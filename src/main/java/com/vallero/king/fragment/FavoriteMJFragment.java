@@ -85,9 +85,7 @@ public class FavoriteMJFragment extends Fragment implements onItemClickLinstener
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Only load images while the list is idle
-                if (newState == 0) {
-                    // State 0 is RecyclerView.SCROLL_STATE_IDLE. Any other state pauses image
-                    // requests.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Glide.with(FavoriteMJFragment.this).resumeRequests();
                 } else {
                     Glide.with(FavoriteMJFragment.this).pauseRequests();
