@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallero.king.R;
 import com.vallero.king.custominterface.onItemClickLinstener;
 import com.vallero.king.po.MagnetItem;
+import com.vallero.king.util.MediaFile;
 
 import java.util.List;
 
@@ -81,32 +82,32 @@ public class PlayListRecycleViewAdapter extends RecyclerView.Adapter<PlayListRec
      */
     private void setincon(ImageView iv, int filetype) {
         // A code with no branch clears the image, as on a fresh row, so a recycled row keeps no
-        // old icon. Codes 20 and 21 both map to the 3gp icon.
-        if (filetype == 20) {
+        // old icon. Both 3GPP types map to the 3gp icon.
+        if (filetype == MediaFile.FILE_TYPE_3GPP) {
             iv.setImageResource(R.drawable.ic_dl_3gp);
-        } else if (filetype == 21) {
+        } else if (filetype == MediaFile.FILE_TYPE_3GPP2) {
             iv.setImageResource(R.drawable.ic_dl_3gp);
-        } else if (filetype == 28) {
+        } else if (filetype == MediaFile.FILE_TYPE_AVI) {
             iv.setImageResource(R.drawable.ic_dl_avi);
-        } else if (filetype == 23) {
+        } else if (filetype == MediaFile.FILE_TYPE_FLV) {
             iv.setImageResource(R.drawable.ic_dl_flv);
-        } else if (filetype == 19) {
+        } else if (filetype == MediaFile.FILE_TYPE_M4V) {
             iv.setImageResource(R.drawable.ic_dl_m4v);
-        } else if (filetype == 26) {
+        } else if (filetype == MediaFile.FILE_TYPE_MKV) {
             iv.setImageResource(R.drawable.ic_dl_mkv);
-        } else if (filetype == 27) {
+        } else if (filetype == MediaFile.FILE_TYPE_MOV) {
             iv.setImageResource(R.drawable.ic_dl_mov);
-        } else if (filetype == 18) {
+        } else if (filetype == MediaFile.FILE_TYPE_MP4) {
             iv.setImageResource(R.drawable.ic_dl_mp4);
-        } else if (filetype == 25) {
+        } else if (filetype == MediaFile.FILE_TYPE_RMVB) {
             iv.setImageResource(R.drawable.ic_dl_rmvb);
-        } else if (filetype == 24) {
+        } else if (filetype == MediaFile.FILE_TYPE_TS) {
             iv.setImageResource(R.drawable.ic_dl_ts);
-        } else if (filetype == 22) {
+        } else if (filetype == MediaFile.FILE_TYPE_WMV) {
             iv.setImageResource(R.drawable.ic_dl_wmv);
-        } else if (filetype == 29) {
+        } else if (filetype == MediaFile.FILE_TYPE_RM) {
             iv.setImageResource(R.drawable.ic_dl_rm);
-        } else if (filetype == 30) {
+        } else if (filetype == MediaFile.FILE_TYPE_MPG) {
             iv.setImageResource(R.drawable.ic_dl_mpg);
         } else {
             iv.setImageDrawable(null);

@@ -12,6 +12,7 @@ import com.vallero.king.R;
 import com.vallero.king.custominterface.onItemClickLinstener;
 import com.vallero.king.po.Magnet115Item;
 import com.vallero.king.util.FileUtil;
+import com.vallero.king.util.MediaFile;
 
 import java.util.List;
 
@@ -69,35 +70,35 @@ public class ZZPlayListRecycleViewAdapter extends RecyclerView.Adapter<ZZPlayLis
         return list==null? 0:list.size();
     }
     /**
-     * Maps type codes 18 to 30 onto format icons, with 20 and 21 sharing the 3gp icon. Other codes
-     * clear the image, as on a fresh row, so a recycled row keeps no old icon.
+     * Maps MediaFile types onto format icons, with both 3GPP types sharing the 3gp icon. Other
+     * types clear the image, as on a fresh row, so a recycled row keeps no old icon.
      */
     private void setincon(ImageView imageView, int type){
-        if(type==20){
+        if(type==MediaFile.FILE_TYPE_3GPP){
             imageView.setImageResource(R.drawable.ic_dl_3gp);
-        }else if(type==21){
+        }else if(type==MediaFile.FILE_TYPE_3GPP2){
             imageView.setImageResource(R.drawable.ic_dl_3gp);
-        }else if(type==28){
+        }else if(type==MediaFile.FILE_TYPE_AVI){
             imageView.setImageResource(R.drawable.ic_dl_avi);
-        }else if(type==23){
+        }else if(type==MediaFile.FILE_TYPE_FLV){
             imageView.setImageResource(R.drawable.ic_dl_flv);
-        }else if(type==19){
+        }else if(type==MediaFile.FILE_TYPE_M4V){
             imageView.setImageResource(R.drawable.ic_dl_m4v);
-        }else if(type==26){
+        }else if(type==MediaFile.FILE_TYPE_MKV){
             imageView.setImageResource(R.drawable.ic_dl_mkv);
-        }else if(type==27){
+        }else if(type==MediaFile.FILE_TYPE_MOV){
             imageView.setImageResource(R.drawable.ic_dl_mov);
-        }else if(type==18){
+        }else if(type==MediaFile.FILE_TYPE_MP4){
             imageView.setImageResource(R.drawable.ic_dl_mp4);
-        }else if(type==25){
+        }else if(type==MediaFile.FILE_TYPE_RMVB){
             imageView.setImageResource(R.drawable.ic_dl_rmvb);
-        }else if(type==24){
+        }else if(type==MediaFile.FILE_TYPE_TS){
             imageView.setImageResource(R.drawable.ic_dl_ts);
-        }else if(type==22){
+        }else if(type==MediaFile.FILE_TYPE_WMV){
             imageView.setImageResource(R.drawable.ic_dl_wmv);
-        }else if(type==29){
+        }else if(type==MediaFile.FILE_TYPE_RM){
             imageView.setImageResource(R.drawable.ic_dl_rm);
-        }else if(type==30){
+        }else if(type==MediaFile.FILE_TYPE_MPG){
             imageView.setImageResource(R.drawable.ic_dl_mpg);
         }else{
             imageView.setImageDrawable(null);
