@@ -38,12 +38,12 @@ public class TasksManagerDBController {
             }
             do {
                 TasksManagerModel model = new TasksManagerModel();
-                model.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                model.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                model.setName(cursor.getString(cursor.getColumnIndex("name")));
-                model.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                model.setCookie(cursor.getString(cursor.getColumnIndex("cookie")));
-                model.setPath(cursor.getString(cursor.getColumnIndex("path")));
+                model.setId(cursor.getInt(cursor.getColumnIndex(TasksManagerModel.ID)));
+                model.setStatus(cursor.getInt(cursor.getColumnIndex(TasksManagerModel.STATUS)));
+                model.setName(cursor.getString(cursor.getColumnIndex(TasksManagerModel.NAME)));
+                model.setUrl(cursor.getString(cursor.getColumnIndex(TasksManagerModel.URL)));
+                model.setCookie(cursor.getString(cursor.getColumnIndex(TasksManagerModel.COOKIE)));
+                model.setPath(cursor.getString(cursor.getColumnIndex(TasksManagerModel.PATH)));
 
                 list.add(model);
             } while (cursor.moveToPrevious());
@@ -68,12 +68,12 @@ public class TasksManagerDBController {
             }
             do {
                 TasksManagerModel model = new TasksManagerModel();
-                model.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                model.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                model.setName(cursor.getString(cursor.getColumnIndex("name")));
-                model.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                model.setCookie(cursor.getString(cursor.getColumnIndex("cookie")));
-                model.setPath(cursor.getString(cursor.getColumnIndex("path")));
+                model.setId(cursor.getInt(cursor.getColumnIndex(TasksManagerModel.ID)));
+                model.setStatus(cursor.getInt(cursor.getColumnIndex(TasksManagerModel.STATUS)));
+                model.setName(cursor.getString(cursor.getColumnIndex(TasksManagerModel.NAME)));
+                model.setUrl(cursor.getString(cursor.getColumnIndex(TasksManagerModel.URL)));
+                model.setCookie(cursor.getString(cursor.getColumnIndex(TasksManagerModel.COOKIE)));
+                model.setPath(cursor.getString(cursor.getColumnIndex(TasksManagerModel.PATH)));
 
                 list.add(model);
             } while (cursor.moveToPrevious());
@@ -98,12 +98,12 @@ public class TasksManagerDBController {
             }
             do {
                 TasksManagerModel model = new TasksManagerModel();
-                model.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                model.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                model.setName(cursor.getString(cursor.getColumnIndex("name")));
-                model.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                model.setCookie(cursor.getString(cursor.getColumnIndex("cookie")));
-                model.setPath(cursor.getString(cursor.getColumnIndex("path")));
+                model.setId(cursor.getInt(cursor.getColumnIndex(TasksManagerModel.ID)));
+                model.setStatus(cursor.getInt(cursor.getColumnIndex(TasksManagerModel.STATUS)));
+                model.setName(cursor.getString(cursor.getColumnIndex(TasksManagerModel.NAME)));
+                model.setUrl(cursor.getString(cursor.getColumnIndex(TasksManagerModel.URL)));
+                model.setCookie(cursor.getString(cursor.getColumnIndex(TasksManagerModel.COOKIE)));
+                model.setPath(cursor.getString(cursor.getColumnIndex(TasksManagerModel.PATH)));
                 list.add(model);
             } while (cursor.moveToPrevious());
         } finally {

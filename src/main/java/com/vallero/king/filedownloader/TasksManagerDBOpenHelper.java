@@ -19,7 +19,7 @@ public class TasksManagerDBOpenHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         final String createTableSql = "CREATE TABLE IF NOT EXISTS " + TasksManagerDBController.TABLE_NAME
                 + String.format("(%s INTEGER PRIMARY KEY, %s INTEGER, %s VARCHAR, %s VARCHAR, %s VARCHAR, %s VARCHAR )",
-                "id", "status", "name", "url", "cookie", "path");
+                TasksManagerModel.ID, TasksManagerModel.STATUS, TasksManagerModel.NAME, TasksManagerModel.URL, TasksManagerModel.COOKIE, TasksManagerModel.PATH);
         db.execSQL(createTableSql);
     }
 
