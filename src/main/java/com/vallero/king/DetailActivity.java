@@ -654,10 +654,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     if (e == null && avObject != null) {
                         try {
                             String uid = avObject.getString("uid");
-                            String o = new String(Base64.decode(avObject.getString("splist"), Base64.DEFAULT), "UTF-8");
+                            String json = new String(Base64.decode(avObject.getString("splist"), Base64.DEFAULT), "UTF-8");
                             Type type = new TypeToken<List<Magnet115Item>>() {
                             }.getType();
-                            List<Magnet115Item> list = gson.fromJson(o, type);
+                            List<Magnet115Item> list = gson.fromJson(json, type);
                             openlixianlist(uid, list);
                         } catch (UnsupportedEncodingException e1) {
                             e1.printStackTrace();

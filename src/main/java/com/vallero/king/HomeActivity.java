@@ -182,16 +182,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 nologin.setVisibility(View.GONE);
                 RelativeLayout rl = (RelativeLayout) headerView.findViewById(R.id.userinfo);
                 rl.setVisibility(View.VISIBLE);
-                // The names are crossed: this variable holds R.id.level and receives the tier
-                // label, while levle holds R.id.username and receives the display name.
-                TextView username = (TextView) rl.findViewById(R.id.level);
+                TextView level = (TextView) rl.findViewById(R.id.level);
                 CircleImageView icon = (CircleImageView) rl.findViewById(R.id.usericon);
-                TextView levle = (TextView) rl.findViewById(R.id.username);
+                TextView username = (TextView) rl.findViewById(R.id.username);
                 // snsname is preferred; username is shown only when snsname is empty.
                 if (StringUtils.isEmpty(AVUser.getCurrentUser().getString("snsname"))) {
-                    levle.setText(AVUser.getCurrentUser().getString("username"));
+                    username.setText(AVUser.getCurrentUser().getString("username"));
                 } else {
-                    levle.setText(AVUser.getCurrentUser().getString("snsname"));
+                    username.setText(AVUser.getCurrentUser().getString("snsname"));
                 }
 
                 // Without a usericon value the layout's default image stays in place.
@@ -202,17 +200,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // vip == 2 is checked first, so it wins over any wmonthvip value. wmonthvip 1 to 4
                 // each have a label, and any other value gets the last one.
                 if (AVUser.getCurrentUser().getInt("vip") == 2) {
-                    username.setText("永久V2用户");
+                    level.setText("永久V2用户");
                 } else if (AVUser.getCurrentUser().getInt("wmonthvip") == 1) {
-                    username.setText("单月用户");
+                    level.setText("单月用户");
                 } else if (AVUser.getCurrentUser().getInt("wmonthvip") == 2) {
-                    username.setText("双月用户");
+                    level.setText("双月用户");
                 } else if (AVUser.getCurrentUser().getInt("wmonthvip") == 3) {
-                    username.setText("季度用户");
+                    level.setText("季度用户");
                 } else if (AVUser.getCurrentUser().getInt("wmonthvip") == 4) {
-                    username.setText("年卡用户");
+                    level.setText("年卡用户");
                 } else {
-                    username.setText("普通用户");
+                    level.setText("普通用户");
                 }
 
             }

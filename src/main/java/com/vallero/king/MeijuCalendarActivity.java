@@ -127,10 +127,10 @@ public class MeijuCalendarActivity extends AppCompatActivity implements onItemCl
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // When the row below the first visible one has view type 0 and its top reaches the
+                // When the row below the first visible one is a head row and its top reaches the
                 // bar, the bar moves up by the overlap so it looks pushed away. For example, bar
                 // height 60 and row top 20 give Y = -40.
-                if (adapter.getItemViewType(mCurrentPosition + 1) == 0) {
+                if (adapter.getItemViewType(mCurrentPosition + 1) == MultiFeedAdapter.TYPE_HEAD) {
                     View view = linearLayoutManager.findViewByPosition(mCurrentPosition + 1);
                     if (view != null) {
                         if (view.getTop() <= mSuspensionHeight) {
@@ -203,8 +203,8 @@ public class MeijuCalendarActivity extends AppCompatActivity implements onItemCl
         avQuery.limit(CommUtil.PAGESIZECALENDER);
         avQuery.findInBackground(new FindCallback<AVObject>() {
             @Override
-            public void done(List<AVObject> list, AVException barException) {
-                if (barException == null) {
+            public void done(List<AVObject> list, AVException e) {
+                if (e == null) {
                     for (AVObject avObject : list) {
                         MJCalenderPO po = new MJCalenderPO();
                         po.setDataarea(avObject.getInt("dataarea"));

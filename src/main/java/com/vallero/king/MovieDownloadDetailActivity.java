@@ -165,11 +165,11 @@ public class MovieDownloadDetailActivity extends AppCompatActivity {
             return null;
         }
         try {
-            String url= AES.decode(new String(response, "utf-8"));
-            if (StringUtils.isEmpty(url)){
+            String json= AES.decode(new String(response, "utf-8"));
+            if (StringUtils.isEmpty(json)){
                 return null;
             }
-            list = gson.fromJson(url, new TypeToken<List<DownItem>>(){}.getType());
+            list = gson.fromJson(json, new TypeToken<List<DownItem>>(){}.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }

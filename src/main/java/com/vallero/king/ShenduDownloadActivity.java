@@ -222,10 +222,9 @@ public class ShenduDownloadActivity extends AppCompatActivity implements onItemC
         }
     }
     /**
-     * Keeps only subfiles whose extension maps to a video type. The parameter is the whole magnet
-     * string, not a bare hash.
+     * Keeps only subfiles whose extension maps to a video type.
      */
-    private void getvideolist(String hash){
+    private void getvideolist(String magnet){
             for (int i=0;i<info.mSubFileInfo.length;i++){//每个文件
                 String extersion = FileUtil.getFileType(info.mSubFileInfo[i].mFileName.toUpperCase());
                 int t = MediaFile.getFileTypeForMimeType(extersion);//获得mime type的int格式
@@ -244,7 +243,7 @@ public class ShenduDownloadActivity extends AppCompatActivity implements onItemC
                         // Single-file torrents use magnet chars 25 to 34, which are hash chars 5
                         // to 14 after the 20-char prefix. The magnet must be at least 35 chars
                         // long.
-                        item.setPath(CommUtil.BTDOWNFILE + hash.substring(25, 35) + "/" + info.mSubFileInfo[i].mFileIndex  + "/"+(TextUtils.isEmpty(info.mSubFileInfo[i].mSubPath)? "": (info.mSubFileInfo[i].mSubPath + "/")) + info.mSubFileInfo[i].mFileName);
+                        item.setPath(CommUtil.BTDOWNFILE + magnet.substring(25, 35) + "/" + info.mSubFileInfo[i].mFileIndex  + "/"+(TextUtils.isEmpty(info.mSubFileInfo[i].mSubPath)? "": (info.mSubFileInfo[i].mSubPath + "/")) + info.mSubFileInfo[i].mFileName);
                     }
                     // Items whose built path resolves outside BTDOWNFILE are dropped and never
                     // shown.

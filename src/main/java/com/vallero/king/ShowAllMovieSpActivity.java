@@ -45,7 +45,7 @@ public class ShowAllMovieSpActivity extends AppCompatActivity implements onItemC
     private final CompositeDisposable disposables = new CompositeDisposable();
     int startcount=0;
     int pagesize=20;
-    String uri3="";
+    String uricomments="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,7 +53,7 @@ public class ShowAllMovieSpActivity extends AppCompatActivity implements onItemC
         if (bundle != null) {
             // The query asks for pagesize items and leaves start empty, so each request appends
             // its offset. For example, page 0 ends "start=0" and page 2 ends "start=40".
-            uri3=bundle.getString("href")+"comments?limit="+pagesize+"&sort=new_score&status=P&percent_type=&start=";
+            uricomments=bundle.getString("href")+"comments?limit="+pagesize+"&sort=new_score&status=P&percent_type=&start=";
         }else {
             finish();
         }
@@ -93,7 +93,7 @@ public class ShowAllMovieSpActivity extends AppCompatActivity implements onItemC
                 }
             }
         });
-        getdbcomment(uri3+"0");
+        getdbcomment(uricomments+"0");
     }
 
     private void getdbcomment(String uri){
@@ -177,7 +177,7 @@ public class ShowAllMovieSpActivity extends AppCompatActivity implements onItemC
         // Incremented before the request, so the offset is startcount * pagesize. For example, 1 *
         // 20 = 20 for the second page.
         startcount++;
-        getdbcomment(uri3+startcount*pagesize);
+        getdbcomment(uricomments+startcount*pagesize);
     }
 
 }

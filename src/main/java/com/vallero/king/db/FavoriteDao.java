@@ -37,13 +37,13 @@ public class FavoriteDao {
         try {
             cursor = db.query(true, "favorite", null, null,  null, "hashcode", null, "_id desc", null);
             while (cursor.moveToNext()) {
-                FavoritePO akur = new FavoritePO();
-                akur.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                akur.setHashcode(cursor.getString(cursor.getColumnIndex("hashcode")));
-                akur.setFavoritecontent(cursor.getString(cursor.getColumnIndex("favoritecontent")));
-                akur.setSize(cursor.getString(cursor.getColumnIndex("size")));
-                akur.setTime(cursor.getString(cursor.getColumnIndex("time")));
-                slist.add(akur);
+                FavoritePO favorite = new FavoritePO();
+                favorite.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                favorite.setHashcode(cursor.getString(cursor.getColumnIndex("hashcode")));
+                favorite.setFavoritecontent(cursor.getString(cursor.getColumnIndex("favoritecontent")));
+                favorite.setSize(cursor.getString(cursor.getColumnIndex("size")));
+                favorite.setTime(cursor.getString(cursor.getColumnIndex("time")));
+                slist.add(favorite);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,8 +72,8 @@ public class FavoriteDao {
             while (cursor.moveToNext()) {
             	// A null favoritecontent parses to null and is added to the list as a null
             	// element.
-            	FavoriteMoviePO akur = gson.fromJson(cursor.getString(cursor.getColumnIndex("favoritecontent")), FavoriteMoviePO.class);
-                slist.add(akur);
+            	FavoriteMoviePO favorite = gson.fromJson(cursor.getString(cursor.getColumnIndex("favoritecontent")), FavoriteMoviePO.class);
+                slist.add(favorite);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,8 +97,8 @@ public class FavoriteDao {
         	Gson gson = new Gson();
             cursor = db.query(true, "mjfavorite", null, null,  null, null, null, "_id desc", null);
             while (cursor.moveToNext()) {
-            	FavoriteMJPO akur = gson.fromJson(cursor.getString(cursor.getColumnIndex("favoritecontent")), FavoriteMJPO.class);
-                slist.add(akur);
+            	FavoriteMJPO favorite = gson.fromJson(cursor.getString(cursor.getColumnIndex("favoritecontent")), FavoriteMJPO.class);
+                slist.add(favorite);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -98,7 +98,7 @@ public class DownloadTaskFragment extends Fragment implements DownloadManager.Do
 
     private class TaskItemAdapter extends RecyclerView.Adapter<SDDownloadTaskFragment.TaskItemViewHolder> {
         @Override
-        public SDDownloadTaskFragment.TaskItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public SDDownloadTaskFragment.TaskItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             SDDownloadTaskFragment.TaskItemViewHolder holder = new SDDownloadTaskFragment.TaskItemViewHolder(
                     LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sdtasks_manager, viewGroup, false));
             // these tasks have no preview

@@ -89,8 +89,8 @@ public class FavoriteMagFragment extends Fragment implements View.OnClickListene
         tongbu = (TextView)rootView.findViewById(R.id.tongbu);
         tongbu.setOnClickListener(this);
         // The button is hidden as soon as a sync has succeeded, so a sync is not offered twice.
-        boolean isfirst = SharePersistent.getInstance().getBoolean(getActivity(),TONGBUSTATE);
-        if(isfirst == true){
+        boolean synced = SharePersistent.getInstance().getBoolean(getActivity(),TONGBUSTATE);
+        if(synced == true){
             tongbu.setVisibility(View.GONE);
         }
         mRecyclerview = (RecyclerView) rootView.findViewById(R.id.favoritelist);

@@ -354,25 +354,24 @@ public class MeiJuHomeFragment extends Fragment implements View.OnClickListener 
     private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            // The states are 1 = dragging, 2 = settling and 0 = idle. Dragging stops auto-advance.
-            // Settling and idle both restart it 3 s later, and the next tick collapses the
-            // duplicates.
-            if (i == 1) {
+        public void onPageScrollStateChanged(int state) {
+            // Dragging stops auto-advance. Settling and idle both restart it 3 s later, and the
+            // next tick collapses the duplicates.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 handler.removeCallbacksAndMessages(null);
-            } else if (i == 2) {
+            } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 handler.sendEmptyMessageDelayed(100, 3000);
-            } else if (i == 0) {
+            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                 handler.sendEmptyMessageDelayed(100, 3000);
             }
         }

@@ -414,7 +414,7 @@ public class SDDownloadTaskFragment extends Fragment implements OnRefreshListene
      */
     private class TaskItemAdapter extends RecyclerView.Adapter<TaskItemViewHolder> {
         @Override
-        public TaskItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public TaskItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             int layoutId = R.layout.item_sdtasks_manager;
             return new TaskItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false));
         }

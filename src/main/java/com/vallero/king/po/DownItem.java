@@ -98,7 +98,7 @@ public class DownItem implements Parcelable{
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(doubanurl);
 		parcel.writeString(name);
 		parcel.writeString(magcode);
