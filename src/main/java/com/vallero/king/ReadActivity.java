@@ -55,7 +55,7 @@ public class ReadActivity extends AppCompatActivity implements OnRefreshListener
         setContentView(R.layout.activity_read);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            pos=(int)extras.getInt("pos");
+            pos=extras.getInt("pos");
             list=(List<BookMixATocItem>)extras.getSerializable("list");
         }else{
             finish();

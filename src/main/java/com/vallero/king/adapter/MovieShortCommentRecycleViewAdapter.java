@@ -104,7 +104,7 @@ public class MovieShortCommentRecycleViewAdapter extends RecyclerView.Adapter<Mo
             content = (TextView) view.findViewById(R.id.comment);
             zanknum = (TextView) view.findViewById(R.id.zanknum);
             time = (TextView) view.findViewById(R.id.time);
-            line = (View) view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             icon = (ImageView) view.findViewById(R.id.head);
         }
     }

@@ -1,6 +1,5 @@
 package com.vallero.king.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.vallero.king.R;
 import com.vallero.king.custominterface.onItemClickLinstener;
@@ -89,9 +87,7 @@ public class MultiFeedAdapter extends RecyclerView.Adapter {
             });
             // The cover URL is built from the movie id. For example, id 123 gives IMGPATH +
             // "MJ_DetailCoverimg_123.jpg". The placeholder shows while the image loads.
-            RequestBuilder<Drawable> mTmpRequest;
-            mTmpRequest = glide.load(CommUtil.IMGPATH+ "MJ_DetailCoverimg_" +((MJCalenderItemPO)calenderist.get(position)).getMovieid()+ ".jpg").placeholder(R.drawable.defaultdetailsmall);
-            mTmpRequest.into(((FeedHolder)holder).mjicon);
+            glide.load(CommUtil.IMGPATH+ "MJ_DetailCoverimg_" +((MJCalenderItemPO)calenderist.get(position)).getMovieid()+ ".jpg").placeholder(R.drawable.defaultdetailsmall).into(((FeedHolder)holder).mjicon);
 
             ((FeedHolder)holder).title.setText(((MJCalenderItemPO)calenderist.get(position)).getName());
             ((FeedHolder)holder).jishu.setText(((MJCalenderItemPO)calenderist.get(position)).getJishu());

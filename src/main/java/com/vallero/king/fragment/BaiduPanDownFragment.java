@@ -172,7 +172,6 @@ public class BaiduPanDownFragment extends Fragment implements onItemClickLinsten
         // The chooser opens only when some activity can handle the address; otherwise a toast is
         // shown.
         if (target.resolveActivity(getActivity().getPackageManager()) != null) {
-            target.resolveActivity(getActivity().getPackageManager());
             startActivity(Intent.createChooser(target, "请选择"));
         }else{
             MyToast.showError(getActivity(), "未检测到可用组件");

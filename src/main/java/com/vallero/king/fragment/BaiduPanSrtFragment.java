@@ -172,7 +172,6 @@ public class BaiduPanSrtFragment extends Fragment implements onItemClickLinstene
         // The chooser opens only when some activity can handle the address; otherwise a toast is
         // shown.
         if (target.resolveActivity(getActivity().getPackageManager()) != null) {
-            target.resolveActivity(getActivity().getPackageManager());
             startActivity(Intent.createChooser(target, "请选择浏览器"));
         } else {
             MyToast.showError(getActivity(), "未检测到浏览器");

@@ -250,7 +250,7 @@ public class MJdownloadFragment extends Fragment implements onItemClickLinstener
         TextView dows1=(TextView)openxunlei.findViewById(R.id.road1);
         TextView dows2=(TextView)openxunlei.findViewById(R.id.road2);
         TextView dows3=(TextView)openxunlei.findViewById(R.id.road3);
-        View line2=(View)openxunlei.findViewById(R.id.line2);
+        View line2=openxunlei.findViewById(R.id.line2);
 
         // Only way "-1" hides the third option and its divider; "1" and "2" show all three.
         if (!showop3){
@@ -275,7 +275,6 @@ public class MJdownloadFragment extends Fragment implements onItemClickLinstener
         it.setData(Uri.parse(url));
         //获取组件
         if (it.resolveActivity(getActivity().getPackageManager()) != null) {
-            it.resolveActivity(getActivity().getPackageManager());
             startActivity(Intent.createChooser(it,"请选择"));
         }else {
             MyToast.showError(getActivity(),"未检测到可用组件");

@@ -128,15 +128,14 @@ public class MjTTBaiduPanDownFragment extends Fragment implements onItemClickLin
             openbrowser(plist.get(position).getMagcode());
         }
     }
-    private void openbrowser(String keyword){
-        Intent localIntent = new Intent();
-        localIntent.setAction(Intent.ACTION_VIEW);
-        localIntent.setData(Uri.parse(keyword));
+    private void openbrowser(String url){
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         // Checking for a handler first avoids ActivityNotFoundException. The chooser lets the user
         // pick among the matching apps.
-        if (localIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-            localIntent.resolveActivity(getActivity().getPackageManager());
-            this.startActivity(Intent.createChooser(localIntent, "请选择"));
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+            this.startActivity(Intent.createChooser(intent, "请选择"));
         } else {
             MyToast.showError(getActivity(),"未检测到可用组件");
         }

@@ -159,8 +159,6 @@ public class PianKuDownFragment extends Fragment implements onMovieDownItemClick
         Uri url=Uri.parse(add);
         intent.setData(url);
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-
-            intent.resolveActivity(getActivity().getPackageManager());
             startActivity(Intent.createChooser(intent, "请选择"));
         } else {
             MyToast.showError(getActivity(),"未检测到可用组件");
@@ -190,11 +188,9 @@ public class PianKuDownFragment extends Fragment implements onMovieDownItemClick
 
 
     private void copyFromText(String str){
-        String number=str;
-
         ClipboardManager clip = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // The clip label is only a description; the copied text is the address string unchanged.
-        clip.setPrimaryClip(ClipData.newPlainText("hash",number));
+        clip.setPrimaryClip(ClipData.newPlainText("hash",str));
         MyToast.showSuccess(getActivity(),"已复制到剪切板");
 
 
